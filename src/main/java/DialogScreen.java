@@ -34,7 +34,7 @@ public final class DialogScreen extends Screen {
 		
 		ResourceData dlg = context.data;
 		root = (Group) Engine.getElement(59, dlg);
-		panel = (Panel) Engine.getElement(60, dlg);
+		panel = (SidePanel) Engine.getElement(60, dlg);
 		stats = (OffsetTable) Engine.getElement(61, dlg);
 		
 		for (int i = 0; i < 2; ++i) {

@@ -17,6 +17,7 @@ public final class GameScreen extends BaseScreen {
   public MapRenderer sceneRenderer;
   private int frameTicks;
   public Screen context;
+  public GameState state;
 
   public GameScreen(Screen context) {
     super();

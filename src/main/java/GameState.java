@@ -14,4 +14,10 @@ public final class GameState {
   public ObjectPool buffer = new ObjectPool(161, 1);
   public AnimationQueue animator = new AnimationQueue();
   public Zone level;
+  public Progress progress = new Progress();
+  public Scenario scenario = new Scenario();
+  public ModeState mode = new ModeState();
+  public Stats stats = new Stats();
+  public EventList alerts = new EventList();
+  public boolean longPlayed;
 }

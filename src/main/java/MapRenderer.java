@@ -21,7 +21,7 @@ public final class MapRenderer
          * region; only then is it grown by level, redrawn, and ringed by one cell clamped to rows
          * 84..167 and columns 42..125.
          */
-        public final void drawCellBorders(Graphics g, int r0, int c0, int r1, int c1, int width, int height, int level)
+        public final void drawSelection(RenderTarget g, int r0, int c0, int r1, int c1, int width, int height, int level)
         {
                 int minR = (r0 < r1) ? r0 : r1;
                 int maxR = (r0 > r1) ? r0 : r1;
@@ -100,7 +100,7 @@ public final class MapRenderer
 
                 // This clamps only to 0..251 and 0..167, not to the tighter bounds used by the
                 // ring below.
-                this.drawFilledRegion(g, minR, minC, maxR, maxC, width, height);
+                this.drawBounds(g, minR, minC, maxR, maxC, width, height);
 
                 // redraw the cells bordering the region, clamped to the map
                 int r, c, last;
@@ -147,7 +147,7 @@ public final class MapRenderer
          * column −1. Opaque cells are drawn first with their edge neighbours, and all others
          * after. If w or h is below 1, nothing is drawn.
          */
-        public final void drawOutlineRegion(Graphics g, int r0, int c0, int r1, int c1, int w, int h)
+        public final void drawRegion(RenderTarget g, int r0, int c0, int r1, int c1, int w, int h)
         {
                 int level = 1;
                 int step = 0;
@@ -257,7 +257,7 @@ public final class MapRenderer
          * Clamps to rows 0..251 and columns 0..167; if the start exceeds the end, nothing is
          * drawn. Non-opaque cells are drawn after every opaque cell, so they land on top.
          */
-        public final void drawFilledRegion(Graphics g, int r0, int c0, int r1, int c1, int w, int h)
+        public final void drawBounds(RenderTarget g, int r0, int c0, int r1, int c1, int w, int h)
         {
                 if (r0 < 0)
                         r0 = 0;

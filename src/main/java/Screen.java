@@ -55,6 +55,14 @@ public class Screen extends ScreenBase {
 	public Popup hintPopup;
 	public Popup confirmPopup;
 	public Overlay overlay;
+	public ScreenHost context;
+	public Panel gridLayout;
+	public Group root;
+	public Label[] labelsA = new Label[2];
+	public Label[] labelsB = new Label[2];
+	public Icon[] iconsA = new Icon[2];
+	public Icon[] iconsB = new Icon[2];
+	public Panel[] slots = new Panel[7];
 
 	/**
 	 * Type 4 is the only type that builds the game parts (menus, equipment panel, popup list,
@@ -150,6 +158,14 @@ public class Screen extends ScreenBase {
 		altSlot = -1;
 		leftSlot = -1;
 		rightSlot = -1;
+	}
+
+	/**
+	 * A screen over the host's data, such as the stats dialog; it runs as an info screen (kind 11).
+	 */
+	public Screen(ScreenHost host, int themeId, int titleIcon) {
+		this(themeId, titleIcon, 11, (byte) 0);
+		context = host;
 	}
 
 	public int getLayer() {
@@ -1994,5 +2010,34 @@ public class Screen extends ScreenBase {
 	public void onPause() {
 		Ui.setVisible(true, textLabel);
 		Ui.setVisible(true, detailLabel);
+	}
+
+	/**
+	 * Loads the screen's resources and binds its fields.
+	 */
+	public void loadResources() {
+		load();
+		bindFields();
+	}
+
+	/**
+	 * Lays the screen out once its resources are bound.
+	 */
+	public void applyLayout(ResourceHandle sizing) {
+		layout();
+	}
+
+	/**
+	 * Releases the screen shown, then loads, lays out and shows this one.
+	 */
+	public void show(boolean smoothly) {
+		Screen shown = Ui.display.current;
+		if (shown != null && shown != this) {
+			shown.release();
+		}
+		Ui.display.current = this;
+		loadResources();
+		applyLayout(loadedResource);
+		onShow();
 	}
 }

@@ -1,0 +1,7 @@
+/**
+ * The account of the player.
+ */
+public final class Account {
+
+  public boolean active;
+}

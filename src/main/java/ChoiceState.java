@@ -1,0 +1,7 @@
+/**
+ * The choice a popup shows.
+ */
+public final class ChoiceState {
+
+  public int index;
+}

@@ -1,0 +1,5 @@
+/**
+ * The configuration of a game.
+ */
+public final class Config {
+}

@@ -1,0 +1,5 @@
+/**
+ * The entities of the map.
+ */
+public final class EntityList extends NodeList {
+}

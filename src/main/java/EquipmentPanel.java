@@ -1,0 +1,20 @@
+/**
+ * The equipment panel of the game screen.
+ */
+public final class EquipmentPanel {
+
+  public Screen screen;
+  public EquipmentView view = new EquipmentView();
+  public SlotHandle[] handles = new SlotHandle[11];
+  public int[] selection = new int[13];
+  public Object observer = this;
+  public Panel content = new Panel();
+  public boolean active;
+
+  public EquipmentPanel(Screen screen) {
+    this.screen = screen;
+  }
+
+  public void refresh() {
+  }
+}

@@ -1,0 +1,8 @@
+/**
+ * Events waiting to be shown.
+ */
+public final class EventList {
+
+  public Object[] items = new Object[8];
+  public int count;
+}

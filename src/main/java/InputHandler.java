@@ -1,0 +1,7 @@
+/**
+ * Takes input while enabled.
+ */
+public final class InputHandler {
+
+  public boolean enabled = true;
+}

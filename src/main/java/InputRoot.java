@@ -1,0 +1,7 @@
+/**
+ * Where input enters the game screen.
+ */
+public final class InputRoot {
+
+  public InputHandler handler = new InputHandler();
+}

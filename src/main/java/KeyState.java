@@ -1,0 +1,7 @@
+/**
+ * Keys held down.
+ */
+public final class KeyState {
+
+  public int pressed;
+}

@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+/**
+ * Lays out the panels of a view as it advances.
+ */
+public final class Layout {
+
+  public Vector panels = new Vector();
+
+  public void advance(int elapsed, int delta) {
+  }
+
+  public void attach(Panel panel) {
+    this.panels.addElement(panel);
+  }
+}

@@ -1,0 +1,5 @@
+/**
+ * A resource loaded by number.
+ */
+public final class LoadedResource extends ResourceHandle {
+}

@@ -1,0 +1,13 @@
+/**
+ * The rows of a meter and the row selected.
+ */
+public final class MeterView {
+
+  public MeterPanel panel;
+  public int rowCount;
+  public int selectedRow;
+
+  public MeterView(MeterPanel panel) {
+    this.panel = panel;
+  }
+}

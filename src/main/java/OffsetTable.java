@@ -1,0 +1,7 @@
+/**
+ * The first pane number of each page of a dialog.
+ */
+public final class OffsetTable {
+
+  public int[] offsets;
+}

@@ -1,0 +1,7 @@
+/**
+ * Settings kept between games; page is the option page shown.
+ */
+public class OptionBase {
+
+  public int page;
+}

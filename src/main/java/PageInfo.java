@@ -1,0 +1,7 @@
+/**
+ * The equipment page shown.
+ */
+public final class PageInfo {
+
+  public int index;
+}

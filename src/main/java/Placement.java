@@ -1,0 +1,11 @@
+/**
+ * A build or move waiting for its place on the map.
+ */
+public final class Placement {
+
+  public boolean buildPending;
+  public boolean movePending;
+  public boolean needsSave;
+  public byte column;
+  public byte row;
+}

@@ -1,0 +1,11 @@
+import java.util.Hashtable;
+
+/**
+ * The entries of one loaded resource, by index.
+ */
+public class ResourceData {
+
+  public int id;
+  public Hashtable entries = new Hashtable();
+  public int mode;
+}

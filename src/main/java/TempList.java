@@ -1,0 +1,5 @@
+/**
+ * Scratch list of the path finder.
+ */
+public final class TempList extends NodeList {
+}

@@ -1,0 +1,7 @@
+/**
+ * A text label scrolled by scrollOffset pixels.
+ */
+public final class TextBox extends TextLabel {
+
+  public int scrollOffset;
+}

@@ -1,0 +1,5 @@
+/**
+ * Shows the tip of the focused list item.
+ */
+public final class TipLayer extends TextLabel {
+}
