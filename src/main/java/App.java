@@ -38,6 +38,8 @@ public final class App extends MIDlet {
     this.root.width = 176;
     this.root.height = 208;
     this.root.context = new ScreenHost();
+    this.root.context.session = new Session();
+    this.root.context.ownership = this.root.context.session.ownership;
     this.root.animator = new AnimationQueue();
     this.root.notices = new Notice();
     Ui.display = this.root.context;

@@ -311,6 +311,34 @@ public class Engine {
 
   // ---- the map
 
+  /**
+   * Lays the map and city of a new session.
+   */
+  public static void newCity(Session session) {
+  }
+
+  /**
+   * Creates the game screen's map view and makes it the one shown.
+   */
+  public static void openMapView(Screen screen) {
+  }
+
+  public static void closeMapView(Screen screen) {
+  }
+
+  /**
+   * Moves the map cursor for an arrow code (-1 up, -2 down, -3 left, -4 right).
+   */
+  public static void moveCursor(int code, Screen screen) {
+  }
+
+  /**
+   * Builds a structure of the kind with its far corner at the tile; false where it cannot stand.
+   */
+  public static boolean build(byte kind, int tileA, int tileB) {
+    return false;
+  }
+
   public static Terrain city() {
     return display.session.world.terrain;
   }

@@ -167,6 +167,12 @@ public class Ui extends Engine {
 
   // ---- the game screen
 
+  /**
+   * Starts a new game from the menus: a new session, its city laid, then the game screen.
+   */
+  public static void startGame(Screen from) {
+  }
+
   public static void loadGameScreen(Screen screen) {
   }
 
