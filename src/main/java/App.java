@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -115,6 +116,8 @@ public final class App extends MIDlet {
    */
   public final class RootCanvas extends Canvas implements Runnable {
 
+    private Image map;
+
     protected void paint(Graphics graphics) {
       RenderTarget target = new RenderTarget(graphics);
       graphics.setColor(0);
@@ -123,7 +126,14 @@ public final class App extends MIDlet {
         Screen screen = Ui.display.current;
         if(screen != null) {
           if(screen.kind == 4 && Ui.holder.gameScreen != null) {
-            Ui.holder.gameScreen.paint(target);
+            // The map is kept in an image of its own, since the map view redraws only what
+            // changed; painting it consumes the areas invalidated so far.
+            if(this.map == null) {
+              this.map = Image.createImage(this.getWidth(), this.getHeight());
+            }
+            Ui.holder.gameScreen.paint(new RenderTarget(this.map.getGraphics()));
+            graphics.drawImage(this.map, 0, 0, Graphics.TOP | Graphics.LEFT);
+            Ui.dirtyRegions.removeAllElements();
           }
           screen.paint(target);
         }

@@ -7,4 +7,8 @@ public final class Building extends Structure {
   public int area;
   public byte type;
   public boolean idle;
+
+  public int footprint() {
+    return this.width;
+  }
 }

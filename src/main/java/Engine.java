@@ -311,32 +311,154 @@ public class Engine {
 
   // ---- the map
 
+  /** Colours of a cell by its bits 8..15: ground, structure (0x86), building (0xA6). */
+  static final int[] CELL_COLORS = {0x48a048, 0x9a9a9a, 0x7a5c3c};
+
   /**
-   * Lays the map and city of a new session.
+   * Lays the map and city of a new session: ground on rows 84..167 and columns 42..125, nothing
+   * elsewhere; the cursor in the middle; the controller, coverage layer and visibility grid.
    */
   public static void newCity(Session session) {
+    MapState map = session.map;
+    for(int a = 84; a < 168; a++) {
+      for(int b = 42; b < 126; b++) {
+        map.tiles[a * 168 + b] = 1;
+      }
+    }
+    map.statsEnabled = true;
+    map.selection.cell = new int[] {125, 83};
+    map.districts.primary.anchor.tileA = 105;
+    map.districts.primary.anchor.tileB = 62;
+    map.districts.secondary.anchor.tileA = 146;
+    map.districts.secondary.anchor.tileB = 104;
+    session.world.map = map;
+    Engine.screen = new ControllerHolder(map);
+    Engine.screen.controller.session = session;
+    map.coverage = new LightMap((byte)7, 2, true);
+    map.finder = new PathFinder(map.layout, session.world);
   }
 
   /**
-   * Creates the game screen's map view and makes it the one shown.
+   * Creates the game screen's map view and makes it the one shown, with the structure meter.
    */
   public static void openMapView(Screen screen) {
+    Session session = display.session;
+    GameScreen view = new GameScreen(screen);
+    view.world = session.world;
+    view.state = session.gameState;
+    Overlay area = new Overlay();
+    area.width = 176;
+    area.height = 208;
+    view.target = area;
+    view.scroller.viewport = area;
+    view.sceneRenderer.world = session.world;
+    view.sceneRenderer.overlay = area;
+    view.cursor = new Cursor();
+    view.cursor.selection = session.map.selection;
+    Sprite sprite = new Sprite();
+    sprite.frames = 4;
+    sprite.metrics = new short[32];
+    for(int frame = 0; frame < 32; frame += 8) {
+      sprite.metrics[frame] = 84;
+      sprite.metrics[frame + 1] = 286;
+      sprite.metrics[frame + 2] = 28;
+      sprite.metrics[frame + 3] = 14;
+    }
+    view.cursor.sprite = sprite;
+    BaseMeter meter = new BaseMeter(screen);
+    meter.listener = screen;
+    view.attach(meter);
+    holder.gameScreen = view;
+    moveCursor(0, screen);
   }
 
   public static void closeMapView(Screen screen) {
+    holder.gameScreen = null;
   }
 
   /**
-   * Moves the map cursor for an arrow code (-1 up, -2 down, -3 left, -4 right).
+   * Moves the map cursor for an arrow code (-1 up, -2 down, -3 left, -4 right) one tile step on
+   * the screen, kept on rows 84..167 and columns 42..125, and scrolls the view to centre it.
    */
   public static void moveCursor(int code, Screen screen) {
+    GameScreen view = (GameScreen)holder.gameScreen;
+    Selection selection = view.cursor.selection;
+    int a = selection.tileA() + (code == -2 || code == -4 ? 1 : code == -1 || code == -3 ? -1 : 0);
+    int b = selection.tileB() + (code == -2 || code == -3 ? 1 : code == -1 || code == -4 ? -1 : 0);
+    a = Math.max(84, Math.min(167, a));
+    b = Math.max(42, Math.min(125, b));
+    selection.cell[0] = view.cursor.tileA = a;
+    selection.cell[1] = view.cursor.tileB = b;
+    selection.focus = objectAt(a, b, city());
+    view.scroller.targetX = (isoX(a, b) - view.target.width / 2) << 16;
+    view.scroller.targetY = (isoY(a, b) - view.target.height / 2) << 16;
+    view.scroller.mode = 1;
+    view.dirty = true;
   }
 
   /**
-   * Builds a structure of the kind with its far corner at the tile; false where it cannot stand.
+   * Builds a structure of the kind with its far corner at the tile: kinds 36..50 are 1x1
+   * structures, the others 2x2 buildings of the secondary district. False where it cannot stand.
    */
   public static boolean build(byte kind, int tileA, int tileB) {
-    return false;
+    MapState map = mapState();
+    boolean building = kind < 36 || kind > 50;
+    int size = building ? 2 : 1;
+    for(int a = tileA - size + 1; a <= tileA; a++) {
+      for(int b = tileB - size + 1; b <= tileB; b++) {
+        if(tileAt(a, b, map) != 1) {
+          return false;
+        }
+      }
+    }
+    Structure structure = building ? new Building() : new Structure();
+    structure.kind = kind;
+    structure.tileA = (short)tileA;
+    structure.tileB = (short)tileB;
+    structure.width = (short)size;
+    for(int a = tileA - size + 1; a <= tileA; a++) {
+      for(int b = tileB - size + 1; b <= tileB; b++) {
+        map.tiles[a * 168 + b] |= (building ? 0xA6 : 0x86) << 8;
+      }
+    }
+    if(building) {
+      Building lot = (Building)structure;
+      lot.depth = (short)size;
+      lot.area = size * size;
+      lot.type = (byte)(kind & 3);
+      insertNode(lot, 0, map.districts.secondary.lists[1]);
+      Rect rect = new Rect();
+      rect.right = tileA;
+      rect.bottom = tileB;
+      rect.width = rect.height = size;
+      insertNode(rect, 0, map.layout.edgeLists[0].source);
+    }
+    insertNode(structure, tileA + tileB, city().objects.list);
+    map.changed = true;
+    map.finder.dirty = true;
+    return true;
+  }
+
+  /**
+   * Puts the value into the list after every node of an order not above its own.
+   */
+  static void insertNode(Object value, int order, NodeList list) {
+    Node node = new Node();
+    node.value = value;
+    node.cost = order;
+    Node previous = null;
+    Node at = list.head;
+    while(at != null && at.cost <= order) {
+      previous = at;
+      at = at.next;
+    }
+    node.next = at;
+    if(previous == null) {
+      list.head = node;
+    } else {
+      previous.next = node;
+    }
+    list.size++;
   }
 
   public static Terrain city() {
@@ -348,11 +470,11 @@ public class Engine {
   }
 
   public static Selection selection() {
-    return null;
+    return mapState().selection;
   }
 
   public static Registry registry() {
-    return null;
+    return ((GameController)screen.controller).session.map.registry;
   }
 
   public static Settings settings() {
@@ -363,92 +485,163 @@ public class Engine {
     return display.session.gameState.stats.stock;
   }
 
+  /**
+   * The tile of the map: 0 is nothing, the low byte the ground, bits 8..15 what stands on it.
+   */
   public static int tileAt(int tileA, int tileB, MapState state) {
-    return 0;
+    return isInBounds(tileA, tileB) ? state.tiles[tileA * 168 + tileB] : 0;
   }
 
   public static int tileAt(int tileA, int tileB, World world) {
-    return 0;
+    return tileAt(tileA, tileB, world.map);
   }
 
   public static boolean isDeveloped(int tile) {
-    return false;
+    return (tile & 0xFF00) != 0;
   }
 
+  /**
+   * The map can be edited while no placement mode is on.
+   */
   public static boolean isEditable(MapState state) {
-    return false;
+    return state.selection.mode == 0;
   }
 
+  /**
+   * A meter cell can be upgraded when the stock of the kind reaches its rank, row * 5 + cell + 1.
+   */
   public static boolean canUpgrade(byte kind, byte row, int cell, Stock stock) {
-    return false;
+    return stock.counts[kind] > row * 5 + cell;
   }
 
   public static void notifyMeter(byte category, Element listener) {
+    listener.onAction(listener, category, 1);
   }
 
+  /**
+   * Moves the buildings of list from to list to: idle ones when to is 2, working ones otherwise.
+   */
   public static void linkZones(byte from, byte to, Zone zone) {
+    Node previous = null;
+    for(Node node = zone.lists[from].head; node != null; node = node.next) {
+      if(isIdle((Building)node.value) == (to == 2)) {
+        if(previous == null) {
+          zone.lists[from].head = node.next;
+        } else {
+          previous.next = node.next;
+        }
+        zone.lists[from].size--;
+        insertNode(node.value, node.cost, zone.lists[to]);
+      } else {
+        previous = node;
+      }
+    }
   }
 
+  /**
+   * Zeroes the counts and developed tiles; the first time, makes three rows of five cells.
+   */
   public static void resetMeter(BaseMeter meter) {
+    meter.counts = new int[15];
+    meter.total = 0;
+    if(meter.table == null) {
+      meter.table = meter.view;
+      meter.table.rowCount = 3;
+      meter.rows = new MeterRow[3];
+      for(int row = 0; row < 3; row++) {
+        meter.rows[row] = new MeterRow();
+        meter.rows[row].cellCount = 5;
+        meter.rows[row].cells = new byte[5];
+      }
+    }
   }
 
   public static int columnOf(BaseMeter meter) {
-    return 0;
+    return meter.table.selectedColumn;
   }
 
+  /**
+   * What a building of the type asks of the category: (type + 1) * 16 for coverage (7).
+   */
   public static int demand(byte category, byte type) {
-    return 0;
+    return category == 7 ? (type + 1) * 16 : 0;
   }
 
   public static int supplyAt(int index, LightMap map) {
-    return 0;
+    return map.cells[index];
   }
 
+  /**
+   * The cell of a tile in the 84x84 grids of rows 84..167 and columns 42..125.
+   */
   public static int tileIndex(int tileA, int tileB) {
-    return 0;
+    return (tileA - 84) * 84 + tileB - 42;
   }
 
   public static boolean isIdle(Building building) {
     return building.idle;
   }
 
+  /**
+   * A tile of the building gives nothing when it lies off the ground.
+   */
   public static boolean isBlocked(int tileA, int tileB, Building building) {
-    return false;
+    return (tileAt(tileA, tileB, mapState()) & 0xFF) == 0;
   }
 
   public static void setCoverage(int coverage, LightMap map) {
+    map.total += coverage;
+    map.count++;
   }
 
   public static int indexOf(int x, int y, Grid grid) {
-    return 0;
+    return y * grid.columns + x;
   }
 
+  /**
+   * Marks the node of the tile by giving it cost 1; rebuildVisibility resets costs to 0.
+   */
   public static void markGrid(int row, int column, Grid grid) {
+    grid.nodes[indexOf((row - grid.originX) / grid.cellSize, (column - grid.originY) / grid.cellSize, grid)].cost = 1;
   }
 
+  /**
+   * A lit cell gets level 1 in the slot, 2 on a marked tile; an unlit one -1.
+   */
   public static void applyLight(byte slot, Cell cell, boolean light, PathFinder finder) {
+    cell.levels[slot] = (byte)(light ? 1 + finder.grid.nodes[indexOf(cell.tileA - 84, cell.tileB - 42, finder.grid)].cost : -1);
   }
 
   public static boolean isBlocked(Cell cell) {
     return cell.blocked;
   }
 
+  /**
+   * The kind of a pool is how far it is filled: 0 empty, 1 up to half, 2 past half.
+   */
   public static int getKind(ObjectPool pool) {
-    return 0;
+    return pool.count == 0 ? 0 : pool.count * 2 > pool.length ? 2 : 1;
   }
 
+  /**
+   * It is night while the game state's buffer is filled past half.
+   */
   public static boolean isNight(int kind) {
-    return false;
+    return kind == 2;
   }
 
   public static short[] createPalette(int red, int green, int blue) {
-    return null;
+    return new short[] {(short)red, (short)green, (short)blue};
   }
 
   public static void fillQuad(short x0, short y0, short x1, short y1, short x2, short y2, short[] palette, RenderTarget target) {
+    target.graphics.setColor(palette[0], palette[1], palette[2]);
+    target.graphics.fillTriangle(x0, y0, x1, y1, x2, y2);
   }
 
   public static void fillRect(short x, short y, short width, short height, int red, int green, int blue, RenderTarget target) {
+    target.graphics.setColor(red, green, blue);
+    target.graphics.fillRect(x, y, width, height);
   }
 
   public static void setClip(short x, short y, short width, short height, RenderTarget target) {
@@ -456,60 +649,157 @@ public class Engine {
     target.readClip();
   }
 
+  /**
+   * Brings the target's clip fields up to date with its Graphics after drawing.
+   */
   public static void flush(RenderTarget target) {
+    target.readClip();
   }
 
+  /**
+   * Draws the cell's diamond, top corner at x = 14(row - column), y = 7(row + column) less the
+   * scroll, coloured by what stands on it; cells of no ground are left as they are.
+   */
   public static void drawCell(RenderTarget target, int row, int column, int scrollX, int scrollY, MapRenderer renderer) {
+    int tile = tileAt(row, column, renderer.world);
+    if(tile != 0) {
+      javax.microedition.lcdui.Graphics g = target.graphics;
+      int x = isoX(row, column) - scrollX;
+      int y = isoY(row, column) - scrollY;
+      g.setColor(CELL_COLORS[(tile >> 8) == 0x86 ? 1 : (tile >> 8) == 0xA6 ? 2 : 0]);
+      g.fillTriangle(x, y, x + 14, y + 7, x - 14, y + 7);
+      g.fillTriangle(x, y + 14, x + 14, y + 7, x - 14, y + 7);
+      g.setColor(0x307830);
+      g.drawLine(x - 14, y + 7, x, y);
+      g.drawLine(x, y, x + 14, y + 7);
+    }
   }
 
   public static boolean canDraw(int row, int column, MapRenderer renderer) {
-    return false;
+    return tileAt(row, column, renderer.world) != 0;
   }
 
+  /**
+   * Bare ground is opaque and drawn first; what stands on a cell goes over it.
+   */
   public static boolean isOpaque(int row, int column, World world) {
-    return false;
+    int tile = tileAt(row, column, world);
+    return tile != 0 && !isDeveloped(tile);
   }
 
   public static boolean isInBounds(int row, int column) {
-    return false;
+    return row >= 0 && row < 252 && column >= 0 && column < 168;
   }
 
   public static boolean isRendererReady(MapRenderer renderer) {
-    return false;
+    return renderer.world != null && renderer.overlay != null;
   }
 
+  /**
+   * Draws a frame of the sprite at (x - anchorX, y - anchorY) plus the frame's offset, mirrored as
+   * asked. A sprite with no image gets a blank one that holds all its frames.
+   */
   public static void drawFrame(byte frame, RenderTarget target, short x, short y, short anchorX, short anchorY, boolean flipX, boolean flipY, Sprite sprite) {
+    short[] m = sprite.metrics;
+    int f = frame * 8;
+    if(sprite.image == null) {
+      int width = 1;
+      int height = 1;
+      for(int i = 0; i < m.length; i += 8) {
+        width = Math.max(width, m[i + 4] + m[i + 2]);
+        height = Math.max(height, m[i + 5] + m[i + 3]);
+      }
+      sprite.image = javax.microedition.lcdui.Image.createImage(width, height);
+    }
+    int transform = flipX ? (flipY ? javax.microedition.lcdui.game.Sprite.TRANS_ROT180 : javax.microedition.lcdui.game.Sprite.TRANS_MIRROR) : flipY ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180 : 0;
+    target.graphics.drawRegion(sprite.image, m[f + 4], m[f + 5], m[f + 2], m[f + 3], transform, x - anchorX + m[f], y - anchorY + m[f + 1], 0);
   }
 
+  /**
+   * The sprite has the frame and the sheet frame is one of its frames.
+   */
   public static boolean canDrawFrame(Sprite sprite, byte frame, int sheetFrame, int x, int y) {
-    return false;
+    return sprite != null && frame >= 0 && frame < sprite.frames && sheetFrame >= 0 && sheetFrame < sprite.frames;
   }
 
+  /**
+   * Outlines the selection's footprint, whose far tile is the cursor's: layer 0 its two back
+   * edges (under the objects), layer 1 its two front edges (over them).
+   */
   public static void drawCursor(RenderTarget target, int scrollX, int scrollY, byte layer, Cursor cursor) {
+    int a = cursor.tileA;
+    int b = cursor.tileB;
+    int nearA = a - cursor.selection.size() + 1;
+    int nearB = b - depth(cursor.selection) + 1;
+    int bottomX = isoX(a, b) - scrollX;
+    int bottomY = isoY(a, b) - scrollY + 14;
+    int rightX = isoX(a, nearB) - scrollX + 14;
+    int rightY = isoY(a, nearB) - scrollY + 7;
+    int leftX = isoX(nearA, b) - scrollX - 14;
+    int leftY = isoY(nearA, b) - scrollY + 7;
+    javax.microedition.lcdui.Graphics g = target.graphics;
+    if(layer == 0) {
+      int topX = isoX(nearA, nearB) - scrollX;
+      int topY = isoY(nearA, nearB) - scrollY;
+      g.setColor(0xffff00);
+      g.drawLine(leftX, leftY, topX, topY);
+      g.drawLine(topX, topY, rightX, rightY);
+    } else {
+      g.setColor(0xffffff);
+      g.drawLine(leftX, leftY, bottomX, bottomY);
+      g.drawLine(bottomX, bottomY, rightX, rightY);
+    }
   }
 
+  /**
+   * The column (b) of the tile under the screen point: b = (2y - x) / 28, rounded down.
+   */
   public static int toTileA(int x, int y) {
-    return 0;
+    return floorDiv(2 * y - x, 28);
   }
 
+  /**
+   * The row (a) of the tile under the screen point: a = (x + 2y) / 28, rounded down. GameScreen
+   * passes it as the row of drawRegion and drawBounds.
+   */
   public static int toTileB(int x, int y) {
-    return 0;
+    return floorDiv(x + 2 * y, 28);
+  }
+
+  static int floorDiv(int value, int divisor) {
+    return value >= 0 ? value / divisor : -((-value + divisor - 1) / divisor);
   }
 
   public static int isoX(int tileA, int tileB) {
-    return 0;
+    return 14 * (tileA - tileB);
   }
 
   public static int isoY(int tileA, int tileB) {
-    return 0;
+    return 7 * (tileA + tileB);
   }
 
+  /**
+   * The object of the terrain whose footprint covers the tile, or null.
+   */
   public static MapObject objectAt(int tileA, int tileB, Terrain terrain) {
+    for(Node node = terrain.objects.list.head; node != null; node = node.next) {
+      if(covers((MapObject)node.value, tileA, tileB)) {
+        return (MapObject)node.value;
+      }
+    }
     return null;
   }
 
+  /**
+   * The selection's focus when it covers the tile, or null.
+   */
   public static MapObject objectAt(int tileA, int tileB, Selection selection) {
-    return null;
+    return selection.focus != null && covers(selection.focus, tileA, tileB) ? selection.focus : null;
+  }
+
+  static boolean covers(MapObject object, int tileA, int tileB) {
+    int size = object.footprint();
+    return tileA <= object.tileA && tileA > object.tileA - size && tileB <= object.tileB && tileB > object.tileB - size;
   }
 
   public static short left(Element element) {
@@ -536,7 +826,17 @@ public class Engine {
     return selection.anchored;
   }
 
+  /**
+   * The place of the selection's focus in the city's objects (layer 0), or -1 when nothing is
+   * in focus.
+   */
   public static int findSelection(byte layer, Selection selection) {
+    int index = 0;
+    for(Node node = city().objects.list.head; node != null; node = node.next, index++) {
+      if(node.value == selection.focus) {
+        return index;
+      }
+    }
     return -1;
   }
 
@@ -544,17 +844,42 @@ public class Engine {
     return world.active;
   }
 
+  /**
+   * Puts the view at the position (16.16).
+   */
   public static void scrollTo(int x, int y, Scroller scroller) {
+    scroller.scrollX = x;
+    scroller.scrollY = y;
   }
 
+  /**
+   * Ends a move: the target becomes where the view is, and the scroller stops.
+   */
   public static void settle(Scroller scroller) {
+    scroller.targetX = scroller.scrollX;
+    scroller.targetY = scroller.scrollY;
+    scroller.mode = 0;
   }
 
   public static boolean canShake(Settings settings) {
     return settings.shake;
   }
 
+  /**
+   * A tick of the map: after a change of the city, the coverage layer is built over the
+   * secondary district (its level is the city's stat 1) and the visibility grid rebuilt; then the
+   * map's animated strips are repainted.
+   */
   public static void tick(Panel target) {
+    MapState map = mapState();
+    if(map.finder.dirty) {
+      map.finder.dirty = false;
+      map.coverage.build(map.districts.secondary, city().objects);
+      city().stats[1] = map.coverage.intensity;
+      map.finder.rebuildVisibility((byte)1, true, null);
+    }
+    ((GameScreen)holder.gameScreen).animating = true;
+    invalidate(target);
   }
 
   // ---- the HUD, the dialogs and the entities

@@ -8,4 +8,10 @@ public final class MapState {
   public boolean statsEnabled;
   public boolean locked;
   public Districts districts = new Districts();
+  public Selection selection = new Selection();
+  public GameMap layout = new GameMap();
+  public Registry registry = new Registry();
+  /** The coverage layer over the secondary district, built when the city changes. */
+  public LightMap coverage;
+  public PathFinder finder;
 }

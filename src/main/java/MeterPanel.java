@@ -23,6 +23,7 @@ public class MeterPanel extends Panel {
   }
 
   public void refresh(int elapsed, int delta) {
+    Engine.refresh(this);
   }
 
   public void onVisibility(boolean shown) {

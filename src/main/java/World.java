@@ -9,4 +9,5 @@ public final class World {
   public Terrain terrain = new Terrain();
   public ListWalker walker = new ListWalker(this.terrain.objects.list);
   public boolean active = true;
+  public MapState map;
 }
