@@ -1,0 +1,257 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The map: map view, coverage layer, structure meter and visibility grid, then their rules.
+ */
+public class MapTest {
+
+  private App app;
+  private Screen screen;
+  private GameScreen view;
+  private Image map;
+
+  /** A new game's city with the game screen's map view open, as the game screen opens it. */
+  @Before
+  public void openMap() {
+    this.app = Phone.start();
+    Ui.newCity(Ui.display.session);
+    this.screen = new Screen(34, 884763, 4, (byte)0);
+    Ui.display.current = this.screen;
+    Ui.openMapView(this.screen);
+    this.view = (GameScreen)Ui.holder.gameScreen;
+    this.map = Image.createImage(176, 208);
+  }
+
+  /** The map view's part of a repaint, into an image kept across frames as RootCanvas keeps it. */
+  private int[] paint() {
+    this.view.paint(new RenderTarget(this.map.getGraphics()));
+    int[] pixels = new int[176 * 208];
+    this.map.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    return pixels;
+  }
+
+  /** The map view's part of a frame (App.frame advances it after the screen's own tick). */
+  private void frame(int now) {
+    this.view.advance(now, 50);
+  }
+
+  private static int at(int[] pixels, int x, int y) {
+    return pixels[y * 176 + x] & 0xffffff;
+  }
+
+  private int mark(int tileA, int tileB) {
+    Grid grid = Ui.mapState().finder.grid;
+    return grid.nodes[Ui.indexOf(tileA - 84, tileB - 42, grid)].cost;
+  }
+
+  @Test
+  public void mapViewDrawsTheCityScrollsAndMovesTheCursor() {
+    assertTrue(Ui.build((byte)20, 125, 83));
+    assertFalse(Ui.build((byte)20, 126, 84));
+    this.frame(0);
+    assertEquals(0, this.view.scroller.mode);
+    int[] pixels = this.paint();
+    // the cursor's tile (125, 83) is centred: its top corner at (88, 104)
+    assertEquals(0xc8aa78, at(pixels, 88, 92));
+    assertEquals(0x48a048, at(pixels, 88, 139));
+    Ui.moveCursor(-4, this.screen);
+    this.frame(50);
+    assertEquals(126, Ui.selection().cell[0]);
+    assertEquals(82, Ui.selection().cell[1]);
+    assertEquals(14 * 44 - 88, this.view.scroller.scrollX >> 16);
+    pixels = this.paint();
+    assertEquals(0xffffff, at(pixels, 88, 118));
+    Ui.moveCursor(-3, this.screen);
+    assertSame(Ui.city().objects.list.head.value, Ui.selection().focus);
+    for(int i = 0; i < 60; i++) {
+      Ui.moveCursor(-2, this.screen);
+    }
+    assertEquals(167, Ui.selection().cell[0]);
+  }
+
+  @Test
+  public void coverageLevelFollowsTheBuildings() {
+    Ui.build((byte)23, 120, 80);
+    this.frame(0);
+    assertEquals(191, Ui.city().stats[1]);
+    Ui.build((byte)20, 130, 80);
+    this.frame(50);
+    assertEquals(221, Ui.city().stats[1]);
+  }
+
+  @Test
+  public void meterCountsStructuresTilesAndCellStates() {
+    Ui.build((byte)36, 100, 50);
+    Ui.build((byte)36, 101, 50);
+    Ui.build((byte)50, 102, 50);
+    Ui.build((byte)20, 110, 60);
+    Ui.inventory().counts[0] = 3;
+    this.frame(0);
+    BaseMeter meter = (BaseMeter)this.view.panels.elementAt(0);
+    assertEquals(2, meter.counts[0]);
+    assertEquals(1, meter.counts[14]);
+    assertEquals(7, meter.total);
+    assertEquals(1, meter.cellState(0, 2));
+    assertEquals(3, meter.cellState(0, 3));
+    Ui.inventory().counts[0] = 1;
+    this.frame(50);
+    assertEquals(1, meter.cellState(0, 0));
+    assertEquals(2, meter.cellState(0, 1));
+    assertEquals(3, meter.cellState(2, 4));
+  }
+
+  @Test
+  public void visibilityGridMarksWhatIsBuilt() {
+    Ui.build((byte)36, 100, 50);
+    Ui.build((byte)20, 120, 60);
+    Cell lit = new Cell();
+    lit.tileA = 100;
+    lit.tileB = 50;
+    Ui.registry().layers[0].items[0] = lit;
+    Ui.registry().layers[0].count = 1;
+    this.frame(0);
+    assertEquals(1, this.mark(100, 50));
+    assertEquals(1, this.mark(119, 59));
+    assertEquals(0, this.mark(90, 90));
+    assertEquals(2, lit.levels[0]);
+  }
+
+  @Test
+  public void isometricMapping() {
+    assertEquals(28, Ui.isoX(3, 1));
+    assertEquals(28, Ui.isoY(3, 1));
+    int[][] tiles = {{84, 125}, {167, 42}, {125, 83}, {0, 5}};
+    for(int i = 0; i < tiles.length; i++) {
+      int x = Ui.isoX(tiles[i][0], tiles[i][1]);
+      int y = Ui.isoY(tiles[i][0], tiles[i][1]);
+      // a point inside the tile's diamond, just below its top corner
+      assertEquals(tiles[i][0], Ui.toTileB(x, y + 2));
+      assertEquals(tiles[i][1], Ui.toTileA(x, y + 2));
+    }
+    assertEquals(-1, Ui.toTileA(1, 0));
+    Ui.build((byte)20, 120, 80);
+    assertSame(Ui.city().objects.list.head.value, Ui.objectAt(119, 79, Ui.city()));
+    assertNull(Ui.objectAt(121, 80, Ui.city()));
+  }
+
+  @Test
+  public void rendererClampsAndEdgeStrips() {
+    Image image = Image.createImage(176, 208);
+    RenderTarget target = new RenderTarget(image.getGraphics());
+    MapRenderer renderer = this.view.sceneRenderer;
+    int[] pixels = new int[176 * 208];
+    // a start past the end draws nothing; bounds past the map are clamped
+    renderer.drawBounds(target, 100, 60, 99, 60, 0, 0);
+    renderer.drawBounds(target, -9, -9, 400, 400, 500, 1353);
+    image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    assertEquals(0x48a048, at(pixels, 88, 110));
+    image = Image.createImage(176, 208);
+    target = new RenderTarget(image.getGraphics());
+    // a region on row 84 gets the strip along that edge, in the renderer's colour (10, 10, 10)
+    renderer.drawSelection(target, 85, 50, 90, 50, 400, 880, 1);
+    image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    assertEquals(0xffffff, at(pixels, 71, 55));
+    renderer.drawSelection(target, 84, 50, 90, 50, 400, 880, 1);
+    image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    assertEquals(0x0a0a0a, at(pixels, 71, 55));
+    // at night a region one row short of the edge gets it too
+    image = Image.createImage(176, 208);
+    target = new RenderTarget(image.getGraphics());
+    this.view.state.buffer.count = 100;
+    renderer.drawSelection(target, 85, 50, 90, 50, 400, 880, 1);
+    image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+    assertEquals(0x0a0a0a, at(pixels, 71, 55));
+  }
+
+  @Test
+  public void coveragePerTileDemandCapAndLevel() {
+    LightMap map = new LightMap((byte)7, 2, true);
+    Zone zone = new Zone();
+    map.build(zone, Ui.city().objects);
+    assertEquals(0, map.intensity);
+    Building small = new Building();
+    small.tileA = 120;
+    small.tileB = 80;
+    small.width = small.depth = 2;
+    small.area = 4;
+    // type 0 asks 16: 5 a tile against 12 supplied gives 125, capped at 100
+    map.accumulate(small);
+    small.type = 3;
+    // type 3 asks 64: 17 a tile, but only 12 a tile is there, so 48 of 64 is 75
+    map.accumulate(small);
+    map.finish(zone);
+    assertEquals(221, map.intensity);
+    map.offset = -20;
+    map.total = map.count = 0;
+    map.accumulate(small);
+    small.idle = true;
+    map.accumulate(small);
+    map.finish(zone);
+    assertEquals(1, map.count);
+    assertEquals(0, map.intensity);
+    assertEquals(0, new LightMap((byte)1, 2, false).cells[5]);
+  }
+
+  @Test
+  public void meterCellStatesChangeOnlyAsTheRulesSay() {
+    BaseMeter meter = (BaseMeter)this.view.panels.elementAt(0);
+    meter.setCellState(1, 0, (byte)2);
+    meter.setCellState(1, 1, (byte)3);
+    Ui.inventory().counts[0] = 15;
+    Ui.mapState().locked = true;
+    meter.refresh(0, 50);
+    assertEquals(2, meter.cellState(1, 0));
+    assertEquals(3, meter.cellState(1, 1));
+    assertEquals(3, meter.cellState(0, 0));
+    Ui.mapState().locked = false;
+    meter.setCellState(0, 0, (byte)0);
+    meter.refresh(0, 50);
+    assertEquals(1, meter.cellState(0, 0));
+    meter.table.selectedRow = 1;
+    meter.onVisibility(true);
+    assertEquals(3, meter.cellState(1, 0));
+    Ui.mapState().statsEnabled = false;
+    Ui.inventory().counts[0] = 0;
+    meter.refresh(0, 50);
+    assertEquals(1, meter.cellState(0, 0));
+  }
+
+  @Test
+  public void visibilityTileMasksAndRectOutlines() {
+    MapState map = Ui.mapState();
+    map.tiles[90 * 168 + 50] = 0x8601;
+    map.tiles[91 * 168 + 50] = 0xA600;
+    map.tiles[92 * 168 + 50] = 0x8701;
+    Rect rect = new Rect();
+    rect.right = 110;
+    rect.bottom = 70;
+    rect.width = rect.height = 5;
+    Ui.insertNode(rect, 0, map.layout.edgeLists[2].source);
+    Cell cell = new Cell();
+    cell.tileA = 91;
+    cell.tileB = 50;
+    Ui.registry().layers[1].items[0] = cell;
+    Ui.registry().layers[1].count = 1;
+    map.finder.rebuildVisibility((byte)3, true, null);
+    assertEquals(1, this.mark(90, 50));
+    assertEquals(1, this.mark(91, 50));
+    assertEquals(0, this.mark(92, 50));
+    // rows 106..110 and columns 66..70: outline and centre lines 108 and 68
+    assertEquals(1, this.mark(106, 67));
+    assertEquals(1, this.mark(108, 67));
+    assertEquals(1, this.mark(107, 68));
+    assertEquals(0, this.mark(107, 67));
+    assertEquals(0, this.mark(111, 67));
+    assertEquals(-1, cell.levels[1]);
+    map.finder.rebuildVisibility((byte)2, true, null);
+    assertEquals(2, cell.levels[1]);
+  }
+}
