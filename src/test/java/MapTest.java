@@ -58,6 +58,10 @@ public class MapTest {
     assertFalse(Ui.build((byte)20, 126, 84));
     this.frame(0);
     assertEquals(0, this.view.scroller.mode);
+    // the change ticked the map: its strips repaint; the cursor's box is padded by 5
+    assertTrue(this.view.animating);
+    assertEquals(88 - 14 - 5, this.view.cursor.x);
+    assertEquals(38, this.view.cursor.width);
     int[] pixels = this.paint();
     // the cursor's tile (125, 83) is centred: its top corner at (88, 104)
     assertEquals(0xc8aa78, at(pixels, 88, 92));
