@@ -347,8 +347,8 @@ public class Engine {
     view.world = session.world;
     view.state = session.gameState;
     Overlay area = new Overlay();
-    area.width = 176;
-    area.height = 208;
+    area.width = app.root.width;
+    area.height = app.root.height;
     view.target = area;
     view.scroller.viewport = area;
     view.sceneRenderer.world = session.world;
