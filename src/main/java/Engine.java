@@ -372,7 +372,11 @@ public class Engine {
     moveCursor(0, screen);
   }
 
+  /**
+   * The structure meter hides with the map view, which stops being shown.
+   */
   public static void closeMapView(Screen screen) {
+    ((MeterPanel)holder.gameScreen.panels.elementAt(0)).onVisibility(false);
     holder.gameScreen = null;
   }
 
