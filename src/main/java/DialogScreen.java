@@ -366,4 +366,89 @@ public final class DialogScreen extends Screen {
 	}
 	
 	
+	/** The tab of each page, the current one being the page shown. */
+	public TabbedPanel tabs;
+	/** The option of the pane shown within the page selected in the list. */
+	public int option;
+	
+	/**
+	 * The dialog reads its own file, which is also the host's open dialog data.
+	 */
+	public final void load() {
+		loadedResource = Engine.loadResource(2, Engine.getLoader().language, 0, Engine.getLoader());
+		holder = loadedResource.table;
+		context.data = holder;
+	}
+	
+	/**
+	 * Lays the panes under their title over the screen and shows the first page of the mode.
+	 */
+	public final void onShow() {
+		super.onShow();
+		session = context.session;
+		root.setParent(this);
+		Engine.setBounds((short) 0, (short) 18, (short) 176, (short) 150, gridLayout);
+		gridLayout.setParent(root);
+		((Widget) Engine.getElement(58, context.data)).setParent(gridLayout);
+		tabs = new TabbedPanel(this, Engine.selection());
+		// Without the extended mode the list's first page is not there.
+		Engine.setVisible(Engine.isExtendedMode(), (Element) Engine.getChild(0, cursor));
+		cursor.selectedIndex = Engine.isExtendedMode() ? 0 : 1;
+		showPane(0);
+	}
+	
+	/**
+	 * Up and down move the list to another page, left and right to another pane of the page, fire
+	 * turns the tier of an endless game or expands and collapses the page's entity, and the soft
+	 * keys go back to the screen the dialog was opened from.
+	 */
+	public final boolean onKeyEvent(Widget source, int code, int state) {
+		int page = cursor.selectedIndex;
+		int count = stats.offsets[page + 1] - stats.offsets[page];
+		if (state != 1)
+			return super.onKeyEvent(source, code, state);
+		if ((code == -1 && page > (Engine.isExtendedMode() ? 0 : 1))
+				|| (code == -2 && page < cursor.children.size() - 1)) {
+			cursor.selectedIndex = page + (code == -1 ? -1 : 1);
+			showPane(0);
+		} else if ((code == -3 && option > 0) || (code == -4 && option < count - 1)) {
+			showPane(option + (code == -3 ? -1 : 1));
+		} else if (code == -111) {
+			EntityState info = entity();
+			if (page == 1 && option == 1 && Engine.isEndless(context.session.game))
+				tier = (tier + 1) % 3;
+			else
+				info.onAction(this, info.visible ? -121 : -120, 5);
+			showPane(option);
+		} else if (code == -6 || code == -7) {
+			parent.show(false);
+		} else {
+			return super.onKeyEvent(source, code, state);
+		}
+		return true;
+	}
+	
+	/**
+	 * The entity of the selected page: pages end at slot element 77 in both modes.
+	 */
+	private EntityState entity() {
+		return (EntityState) slots[cursor.selectedIndex - (Engine.isExtendedMode() ? 0 : 1)];
+	}
+	
+	/**
+	 * Shows a pane of the selected page: its tab becomes current and the page's entity is drawn
+	 * on the primary labels for the first pane, the secondary ones for the others, grey while
+	 * locked.
+	 */
+	final void showPane(int opt) {
+		int page = cursor.selectedIndex;
+		option = opt;
+		handleAction(Engine.isExtendedMode() ? page : page - 1, opt);
+		Engine.selectTab(((ListItem) Engine.getChild(page, cursor)).code, tabs);
+		EntityState info = entity();
+		if (opt == 0)
+			paintPrimary(page, info.y, info, info.locked);
+		else
+			paintSecondary(info, info.locked);
+	}
 }

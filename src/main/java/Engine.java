@@ -218,7 +218,11 @@ public class Engine {
     return text;
   }
 
+  /**
+   * The argument follows the pack and index of the text.
+   */
   public static void setArgument(Text text, int value) {
+    text.chars.append(' ').append(value);
   }
 
   // ---- the screen tree
@@ -559,12 +563,26 @@ public class Engine {
 
   // ---- the HUD, the dialogs and the entities
 
+  /** The money a medal needs: bronze, silver, gold. */
+  static final int[] MEDALS = {25000, 100000, 350000};
+  /** Games a tier of endless play holds. */
+  static final int TIER_GAMES = 10;
+  /** The player's profile: mode, stats and settings. */
+  public static Profile player = new Profile();
+
   public static int stat(byte id, int[] stats) {
     return stats[id];
   }
 
+  /**
+   * The medal the city's stat has reached (0 bronze to 2 gold), or -1 below the first.
+   */
   public static int rankOf(byte id, Terrain city) {
-    return -1;
+    int medal = -1;
+    while(medal + 1 < MEDALS.length && city.stats[id] >= MEDALS[medal + 1]) {
+      medal++;
+    }
+    return medal;
   }
 
   public static void setFrame(int frame, Icon icon) {
@@ -572,48 +590,152 @@ public class Engine {
     invalidate(icon);
   }
 
+  /**
+   * Puts the stat at a HUD slot position and shows the slot.
+   */
   public static void bindSlot(byte id, int position, HudModel model) {
+    model.slotIds[position] = id;
+    setVisible(true, model.slotLabels[position]);
   }
 
+  /**
+   * Shows the value at the slot the stat is bound to; -1 clears that slot and unbinds it. The
+   * value is kept as the one shown.
+   */
   public static void updateSlot(int id, int value, HudUpdater updater) {
+    HudModel model = updater.model;
+    for(int position = 0; position < model.slotIds.length; position++) {
+      if(model.slotIds[position] == id) {
+        TextLabel label = model.slotLabels[position];
+        if(value == -1) {
+          model.slotIds[position] = 0;
+          setVisible(false, label);
+        } else {
+          label.setText(formatNumber(value, false));
+          invalidate(label);
+        }
+      }
+    }
+    updater.lastValues[id] = value;
   }
 
   public static void updateExtraSlot(int id, int value, HudUpdater updater) {
+    updateSlot(id, value, updater);
   }
 
+  /**
+   * Reads the HUD's widgets from its resource and lays them over the screen.
+   */
+  public static void layoutHud(HudUpdater updater, Panel screen) {
+    ResourceData data = loadResource(-2145550291, resources().language, 0, resources()).data;
+    HudModel model = updater.model;
+    model.moneyLabel = (TextLabel)tableEntry(2, data);
+    model.percentLabel = (TextLabel)tableEntry(3, data);
+    model.rankIcon = (Icon)tableEntry(4, data);
+    model.medalIcon = (Icon)tableEntry(5, data);
+    for(int i = 0; i < 3; i++) {
+      model.levelIcons[i] = (Icon)tableEntry(6 + i, data);
+      updater.bars[i] = (Bar)tableEntry(9 + i, data);
+    }
+    for(int i = 0; i < 8; i++) {
+      model.slotLabels[i] = (TextLabel)tableEntry(12 + i, data);
+    }
+    ((Widget)tableEntry(1, data)).setParent(screen);
+  }
+
+  /**
+   * The dialog's extended mode: the profile's mode has bit 16, as mode 31 has.
+   */
   public static boolean isExtendedMode() {
-    return false;
+    return (getPlayer().mode & 16) != 0;
   }
 
-  public static void configure(Panel panel, int first, int count) {
+  /**
+   * Makes the panel a pager over its children: arrows size pixels wide at its sides, page first
+   * shown.
+   */
+  public static void configure(Panel panel, int first, int size) {
+    panel.prevArrow = new Icon();
+    panel.nextArrow = new Icon();
+    setBounds((short)0, (short)0, (short)size, (short)size, panel.prevArrow);
+    setBounds((short)(panel.width - size), (short)0, (short)size, (short)size, panel.nextArrow);
+    panel.prevArrow.setParent(panel);
+    panel.nextArrow.setParent(panel);
+    selectPage(first, false, panel);
   }
 
   public static Panel getPage(int index, Panel panel) {
-    return null;
+    return (Panel)getChild(index, panel);
   }
 
+  /**
+   * Shows one page of a pager and the arrows towards the others.
+   */
   public static void selectPage(int index, boolean smoothly, Panel panel) {
+    int pages = panel.children.size() - 2;
+    for(int i = 0; i < pages; i++) {
+      setVisible(i == index, getPage(i, panel));
+    }
+    setVisible(index > 0, panel.prevArrow);
+    setVisible(index < pages - 1, panel.nextArrow);
   }
 
+  /**
+   * Makes the group the grid's content, in place of the one shown.
+   */
   public static void populate(Group group, Grid grid) {
+    grid.content.setParent(null);
+    grid.content = group;
+    group.setParent(grid);
+    invalidate(grid);
   }
 
+  /**
+   * The title is the text of the panel's first child.
+   */
   public static void setTitle(Text title, Panel panel) {
+    TextLabel label = (TextLabel)getChild(0, panel);
+    label.setText(title);
+    invalidate(label);
   }
 
+  /**
+   * Shows the entity with the label and icon, at its linked element while expanded: the icon
+   * takes the entity's state as frame, the label its timer.
+   */
   public static void drawEntity(EntityState entity, Label label, Icon icon) {
+    Element at = entity.resolveLinked();
+    setPosition(at.x, at.y, icon);
+    setFrame(entity.state, icon);
+    setPosition((short)(at.x + icon.width), at.y, label);
+    label.setText(formatNumber(entity.timer, false));
   }
 
   public static Profile getPlayer() {
-    return null;
+    return player;
   }
 
+  /**
+   * Games cleared out of ten played.
+   */
   public static int getRating(PlayerStats stats) {
-    return 0;
+    int played = getTotal(stats);
+    int cleared = 0;
+    for(int i = 0; i < 3; i++) {
+      cleared += stats.progress.cleared[i];
+    }
+    return played == 0 ? 0 : cleared * 10 / played;
   }
 
+  /**
+   * Games played in all tiers.
+   */
   public static int getTotal(PlayerStats stats) {
-    return 0;
+    int played = 0;
+    for(int i = 0; i < 3; i++) {
+      played += stats.progress.played[i];
+    }
+    return played;
   }
 
   public static boolean isEndless(Game game) {
@@ -629,13 +751,33 @@ public class Engine {
   }
 
   public static boolean isTierCompleted(int tier, Progress progress) {
-    return false;
+    return progress.cleared[tier] >= TIER_GAMES;
   }
 
   public static boolean isTierStarted(int tier, Progress progress) {
-    return false;
+    return progress.played[tier] > 0;
   }
 
+  /**
+   * Expanded, the entity resolves to its linked element, which is shown; collapsed, it is hidden.
+   */
   public static void setExpanded(boolean expanded, EntityState entity) {
+    entity.visible = expanded;
+    if(entity.link != null) {
+      setVisible(expanded, entity.link);
+    }
+    invalidate(entity);
+  }
+
+  /**
+   * Makes the tab with the id the panel's current tab.
+   */
+  public static void selectTab(int id, TabbedPanel panel) {
+    Tab[] tabs = {panel.mainTab, panel.chatTab, panel.mapTab, panel.questTab, panel.inventoryTab};
+    for(int i = 0; i < tabs.length; i++) {
+      if(tabs[i].id == id) {
+        panel.currentTab = tabs[i];
+      }
+    }
   }
 }

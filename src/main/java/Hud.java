@@ -13,6 +13,7 @@ public final class Hud {
   public HudPage tradePage = new HudPage(4);
   public HudPage infoPage = new HudPage(0);
   public boolean visible;
+  public HudUpdater updater;
 
   public Hud(Screen screen, Actor player) {
     this.screen = screen;

@@ -11,4 +11,7 @@ public final class HudModel {
   public TextLabel moneyLabel = new TextLabel();
   public TextLabel percentLabel = new TextLabel();
   public int shownPercent = -1;
+  /** The stat bound to each extended slot position, 0 for none, and the label showing it. */
+  public int[] slotIds = new int[8];
+  public TextLabel[] slotLabels = new TextLabel[8];
 }

@@ -204,7 +204,16 @@ public class Ui extends Engine {
     return false;
   }
 
+  /**
+   * Shows the city's values on the HUD, laying its widgets over the screen the first time.
+   */
   public static void refreshGameHud(Screen screen) {
+    Hud hud = screen.hud;
+    if(hud.updater == null) {
+      hud.updater = new HudUpdater(screen);
+      layoutHud(hud.updater, screen);
+    }
+    hud.updater.refreshValues();
   }
 
   public static void updateGameScreen(boolean full, boolean menus, boolean waiting, Screen screen) {
@@ -446,7 +455,13 @@ public class Ui extends Engine {
   public static void openStore(Screen screen) {
   }
 
+  /**
+   * Opens the stats dialog over the game; leaving it shows the screen again.
+   */
   public static void openInfo(Screen screen) {
+    DialogScreen dialog = new DialogScreen(display);
+    dialog.parent = screen;
+    dialog.show(false);
   }
 
   public static void refreshMenu(MenuModel model) {
