@@ -107,4 +107,127 @@ public class HudDialogTest {
     dialog.onKeyEvent(null, -2, 1);
     assertSame(dialog.tabs.questTab, dialog.tabs.currentTab);
   }
+
+  @Test
+  public void rankTiersAndMoodIcons() {
+    Screen screen = new Screen(34, 884763, 4, (byte)0);
+    int[] stats = Ui.city().stats;
+    int[][] cases = {{20000, 0, -1, 84, 2}, {99999, 0, 0, 85, 0}, {100000, 1, 1, 169, 0}, {350000, 2, 2, 170, 1}};
+    for(int i = 0; i < cases.length; i++) {
+      stats[0] = cases[i][0];
+      stats[1] = cases[i][3];
+      Ui.refreshGameHud(screen);
+      HudModel hud = screen.hud.updater.model;
+      assertEquals(cases[i][1], hud.rankIcon.frame);
+      assertEquals(cases[i][2] != -1, hud.medalIcon.visible);
+      if(cases[i][2] != -1) {
+        assertEquals(cases[i][2], hud.medalIcon.frame);
+      }
+      int active = cases[i][4];
+      Icon[] icons = hud.levelIcons;
+      assertSame(icons[(active + 1) % 3].sprite, icons[(active + 2) % 3].sprite);
+      assertNotSame(icons[active].sprite, icons[(active + 1) % 3].sprite);
+    }
+  }
+
+  @Test
+  public void extendedSlotsClearWithMinusOne() {
+    Screen screen = new Screen(34, 884763, 4, (byte)0);
+    Ui.city().stats[5] = 7;
+    Ui.city().stats[9] = 3;
+    Ui.settings().extendedHud = true;
+    Ui.refreshGameHud(screen);
+    HudModel hud = screen.hud.updater.model;
+    assertEquals(5, hud.slotIds[0]);
+    assertEquals("7", hud.slotLabels[0].text.toString());
+    assertEquals("3", hud.slotLabels[4].text.toString());
+    Ui.settings().extendedHud = false;
+    Ui.refreshGameHud(screen);
+    assertEquals(0, hud.slotIds[0]);
+    assertFalse(hud.slotLabels[0].visible);
+    assertFalse(hud.slotLabels[4].visible);
+    assertEquals(-1, screen.hud.updater.lastValues[9]);
+  }
+
+  @Test
+  public void paneNumberingInBothModes() {
+    int[][] extended = {{0, 1, 1}, {1, 0, 2}, {3, 2, 8}, {4, 1, 10}};
+    DialogScreen dialog = openDialog(31);
+    for(int i = 0; i < extended.length; i++) {
+      dialog.handleAction(extended[i][0], extended[i][1]);
+      assertEquals("-2145550291/" + (411 + extended[i][2]), title(dialog));
+      assertSame(Ui.tableEntry(78 + extended[i][2], dialog.context.data), ((Grid)dialog.gridLayout).content);
+    }
+    int[][] basic = {{0, 0, 0}, {1, 1, 3}, {3, 1, 8}};
+    dialog = openDialog(7);
+    for(int i = 0; i < basic.length; i++) {
+      dialog.handleAction(basic[i][0], basic[i][1]);
+      assertEquals("-2145550291/" + (413 + basic[i][2]), title(dialog));
+      assertSame(Ui.tableEntry(80 + basic[i][2], dialog.context.data), ((Grid)dialog.gridLayout).content);
+    }
+  }
+
+  @Test
+  public void endlessTierCostsAndTexts() {
+    DialogScreen dialog = openDialog(31);
+    Ui.display.session.game.endless = true;
+    Progress progress = Engine.player.stats.progress;
+    progress.played[1] = 3;
+    progress.cleared[1] = 1;
+    progress.cleared[2] = 10;
+    String[][] shown = {{"10,000", "200", "2/165 1"}, {"25,000", "500", "2/164 2"}, {"50,000", "1,000", "2/163"}};
+    for(int tier = 0; tier < 3; tier++) {
+      dialog.tier = tier;
+      dialog.handleAction(1, 1);
+      assertEquals(shown[tier][0], box(151, dialog).text.toString());
+      assertEquals(shown[tier][1], box(153, dialog).text.toString());
+      assertEquals(shown[tier][2], box(119, dialog).text.toString());
+    }
+    assertSame(Ui.tableEntry(163, dialog.context.data), box(119, dialog).text);
+    assertEquals("2/165", Ui.tableEntry(165, dialog.context.data).toString());
+    Ui.display.session.game.endless = false;
+    dialog.handleAction(1, 1);
+    assertEquals(-1, dialog.tier);
+    assertFalse(((Element)Ui.tableEntry(91, dialog.context.data)).visible);
+  }
+
+  @Test
+  public void entityReadOrderAndLink() {
+    EntityState entity = read("- 1 2 3 4 5 1 7 300");
+    assertEquals(1, entity.x);
+    assertEquals(4, entity.height);
+    assertTrue(entity.link instanceof Icon);
+    assertTrue(entity.visible);
+    assertEquals(7, entity.state);
+    assertEquals(300, entity.timer);
+    assertSame(entity.link, entity.resolveLinked());
+    EntityState plain = read("- 0 0 0 0 - 1 0 0");
+    assertSame(plain, plain.resolveLinked());
+    EntityState hidden = read("- 0 0 0 0 5 0 0 0");
+    assertSame(hidden, hidden.resolveLinked());
+  }
+
+  @Test
+  public void expandAndCollapseActions() {
+    EntityState entity = read("- 0 0 0 0 5 1 0 0");
+    assertTrue(entity.onAction(null, -121, 5));
+    assertSame(entity, entity.resolveLinked());
+    assertFalse(entity.link.visible);
+    assertTrue(entity.onAction(null, -120, 5));
+    assertTrue(entity.link.visible);
+    entity.onAction(null, -121, 5);
+    assertTrue(entity.onAction(null, -119, 5));
+    assertSame(entity.link, entity.resolveLinked());
+    assertFalse(entity.onAction(null, -121, 4));
+    assertFalse(entity.onAction(null, -118, 5));
+    assertSame(entity.link, entity.resolveLinked());
+  }
+
+  @Test
+  public void poolArrayOnlyForPositiveLengthAndStride() {
+    assertEquals(5, new ObjectPool().items.length);
+    assertEquals(3, new ObjectPool(3, 0).items.length);
+    assertNull(new ObjectPool(0, 1).items);
+    assertNull(new ObjectPool(3, -1).items);
+  }
 }
