@@ -230,4 +230,24 @@ public class HudDialogTest {
     assertNull(new ObjectPool(0, 1).items);
     assertNull(new ObjectPool(3, -1).items);
   }
+
+  @Test
+  public void settingsPagesArrowsAndCompetitiveText() {
+    DialogScreen dialog = openDialog(31);
+    Panel pages = dialog.subPanel;
+    dialog.handleAction(2, 0);
+    assertTrue(Ui.getPage(0, pages).visible);
+    assertFalse(pages.prevArrow.visible);
+    assertTrue(pages.nextArrow.visible);
+    assertEquals("2/134", box(62, dialog).text.toString());
+    Ui.display.session.game.finished = true;
+    dialog.handleAction(2, 0);
+    assertTrue(Ui.getPage(1, pages).visible);
+    assertFalse(Ui.getPage(0, pages).visible);
+    assertFalse(pages.prevArrow.visible || pages.nextArrow.visible);
+    assertEquals("2/133", box(62, dialog).text.toString());
+    Engine.player.settings.competitive = true;
+    dialog.handleAction(2, 1);
+    assertEquals("2/108", box(109, dialog).text.toString());
+  }
 }
