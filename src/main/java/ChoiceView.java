@@ -9,7 +9,4 @@ public class ChoiceView extends Panel {
   public void setResource(LoadedResource resource) {
     this.resource = resource;
   }
-
-  public void bindWidgets() {
-  }
 }

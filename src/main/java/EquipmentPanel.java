@@ -15,6 +15,10 @@ public final class EquipmentPanel {
     this.screen = screen;
   }
 
+  /**
+   * The arrow shows while the panel is active.
+   */
   public void refresh() {
+    Ui.setVisible(this.active, this.view.arrowIcon);
   }
 }

@@ -20,4 +20,10 @@ public final class EquipmentView {
   public int selected;
   public int page;
   public boolean animated;
+
+  public EquipmentView() {
+    for(int i = 0; i < 11; i++) {
+      this.slots[i] = i < 3 ? new ItemButton() : new ItemRow();
+    }
+  }
 }

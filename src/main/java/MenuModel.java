@@ -4,10 +4,11 @@
 public class MenuModel {
 
   public ListView list;
-  public ListView[] items = new ListView[9];
+  public ListView[] items = new ListView[10];
   public LoadedResource resource;
   public OptionsPanel view = new OptionsPanel();
 
   public void update(int now, int delta) {
+    Ui.refreshMenu(this);
   }
 }

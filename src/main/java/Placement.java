@@ -8,4 +8,6 @@ public final class Placement {
   public boolean needsSave;
   public byte column;
   public byte row;
+  /** The kind of structure a pending build places. */
+  public byte kind;
 }

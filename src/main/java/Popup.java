@@ -10,6 +10,9 @@ public final class Popup {
   public Stock stock;
   public ChoiceState choice = new ChoiceState();
   public int elapsed;
+  /** Milliseconds the popup stays; 0 keeps it until it is answered. */
+  public int duration;
+  public Window window;
 
   public Popup(Screen owner, int type, byte flags) {
     this.owner = owner;

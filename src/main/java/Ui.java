@@ -13,6 +13,7 @@ public class Ui extends Engine {
   }
 
   public static void initGameScreen(int themeId, int titleIcon, Screen screen) {
+    screen.resourceId = titleIcon;
   }
 
   public static void initTimedScreen(int themeId, int titleIcon, int time, Screen screen) {
@@ -54,6 +55,62 @@ public class Ui extends Engine {
   }
 
   public static boolean defaultGameInput(Widget source, int code, int state, Screen screen) {
+    if (state != 1) {
+      return false;
+    }
+    ModeState mode = gameState().mode;
+    // Any key ends a pause.
+    if (isPaused(mode)) {
+      setPaused(false, mode);
+      resumeGame(screen);
+      return true;
+    }
+    boolean fire = code == 1 || code == -111;
+    int command = 0;
+    if (screen.activePopup != null && screen.activePopup.type == 1) {
+      // The stock popup: left and right cycle its choice, fire takes it, the soft keys cancel
+      // or open the store.
+      command = code == -3 ? 12 : code == -4 ? 13 : fire ? 33 : code == -6 ? 24 : code == -7 ? 28 : 0;
+    } else if (screen.confirmPopup != null && fire) {
+      command = 5;
+    } else if (code == -6 || code == -7) {
+      command = code == -6 ? 4 : 3;
+    }
+    if (command != 0) {
+      return screen.onCommand(command);
+    }
+    MenuModel model = screen.layoutB.model.open ? screen.layoutB.model : screen.layoutA.model;
+    if (model.view.host != null) {
+      // An open menu: up and down pick the entry, left and right its value (and send the
+      // entry's code, its style added going right), fire sends 1 (actions) or 2 (options).
+      ListView list = model.list;
+      if (code == -1 || code == -2) {
+        moveSelection(list, code == -1 ? -1 : 1);
+        refreshMenu(model);
+      } else if (code == -3 || code == -4) {
+        moveSelection(model.items[list.selectedIndex], code == -3 ? -1 : 1);
+        ListItem item = (ListItem) list.children.elementAt(list.selectedIndex);
+        if (item.code != 0) {
+          screen.onCommand(code == -3 ? item.code : item.code + item.style);
+        }
+      } else if (fire) {
+        screen.onCommand(model == screen.layoutB.model ? 2 : 1);
+      }
+      return true;
+    }
+    if (!screen.inputRoot.handler.enabled) {
+      return false;
+    }
+    if (code <= -1 && code >= -4) {
+      Engine.moveCursor(code, screen);
+      return true;
+    }
+    Placement placement = display.session.placement;
+    if (code == 1 && placement.buildPending) {
+      Cursor cursor = ((GameScreen) holder.gameScreen).cursor;
+      placement.buildPending = !Engine.build(placement.kind, cursor.tileA, cursor.tileB);
+      return true;
+    }
     return false;
   }
 
@@ -171,75 +228,179 @@ public class Ui extends Engine {
    * Starts a new game from the menus: a new session, its city laid, then the game screen.
    */
   public static void startGame(Screen from) {
+    Session session = new Session();
+    ScreenHost context = ((ListView) app.root).context;
+    context.session = session;
+    context.ownership = session.ownership;
+    GameState state = session.gameState;
+    state.progress.rate = 1;
+    state.scenario.phase = 1;
+    state.scenario.step.id = 1;
+    metrics = new LayoutMetrics();
+    metrics.hints = !session.tutorialDone;
+    Engine.newCity(session);
+    Engine.screen = new ControllerHolder(session.map);
+    Engine.screen.controller.session = session;
+    new Screen(34, 884763, 4, (byte) 0).show(false);
+  }
+
+  /** The game screen's layout metrics and mode state; a new game starts new ones. */
+  static LayoutMetrics metrics = new LayoutMetrics();
+  /** The tutorial's last step. */
+  static final byte LAST_STEP = 23;
+
+  /**
+   * A tutorial step shows its popup once; steps 17 to 20 ask for a confirmation.
+   */
+  static boolean needsPopup(GameState state) {
+    return state.scenario.phase == 1 && !state.scenario.step.hinted && state.scenario.step.id <= LAST_STEP;
+  }
+
+  static boolean isConfirmStep(Step step) {
+    return step.id >= 17 && step.id <= 20;
+  }
+
+  /**
+   * Moves the list's selection by step, kept on its items.
+   */
+  static void moveSelection(ListView list, int step) {
+    list.selectedIndex = Math.max(0, Math.min(list.children.size() - 1, list.selectedIndex + step));
+    invalidate(list);
   }
 
   public static void loadGameScreen(Screen screen) {
+    screen.loadedResource = loadResource(screen.resourceId, resources().language, 0, resources());
+    screen.holder = screen.loadedResource.table;
+    Engine.openMapView(screen);
   }
 
   public static void bindGameScreen(Screen screen) {
+    screen.timerWidget = (TimerWidget) tableEntry(1, screen.holder);
+    screen.timerWidget.setParent(screen);
+    screen.panel = (SidePanel) tableEntry(2, screen.holder);
+    screen.panel.setParent(screen);
+    screen.panel.bar.setParent(screen.panel);
+    screen.inputRoot = new InputRoot();
   }
 
   public static void layoutGameScreen(Screen screen) {
+    setBounds((short) 0, (short) 0, app.root.width, app.root.height, screen);
+    screen.session = display.session;
+    screen.panel.bar.speed = display.session.gameState.progress.speed;
   }
 
   public static void releaseGameScreen(Screen screen) {
+    screen.timerWidget.setParent(null);
+    screen.panel.setParent(null);
+    unloadResource(screen.loadedResource);
+    screen.holder = null;
+    Engine.closeMapView(screen);
   }
 
   public static void prepareGameView(GameView view) {
+    view.paused = isPaused(gameState().mode);
+    view.dirty = true;
   }
 
   public static void bindGameView(GameView view) {
+    view.session = display.session;
   }
 
   public static void resetGameView(GameView view) {
+    view.touched = false;
+    releaseInput(view.touchState);
+    view.notice.active = false;
+    view.notice.count = 0;
   }
 
   public static void clearGameView(GameView view) {
+    view.children.removeAllElements();
+    view.dirty = false;
   }
 
   public static void hideGameView(GameView view) {
+    view.paused = true;
   }
 
   public static boolean isGameViewDirty(GameView view) {
-    return false;
+    return view.dirty;
   }
 
   public static void refreshGameHud(Screen screen) {
   }
 
   public static void updateGameScreen(boolean full, boolean menus, boolean waiting, Screen screen) {
+    if (full) {
+      refreshGameHud(screen);
+    }
+    if (menus) {
+      refreshMenu(screen.layoutA.model);
+      refreshMenu(screen.layoutB.model);
+    }
+    setVisible(waiting, screen.menuView);
+    screen.game.dirty = true;
   }
 
   public static void refreshSidePanel(Screen screen) {
+    setSpeed(gameState().progress.speed, screen.panel.bar);
   }
 
   public static void repaintScreen(Screen screen) {
+    invalidate(screen);
+    if (screen.game != null) {
+      screen.game.dirty = false;
+    }
   }
 
   public static void setHudVisible(boolean visible, Hud hud) {
+    hud.visible = visible;
+    ((ListView) app.root).context.hudLayer = hud.window;
+    setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window);
+    setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window.body);
+    setVisible(visible, hud.window);
   }
 
   public static void saveHud(Hud hud) {
+    display.session.placement.needsSave = false;
+    hud.mainPage = hud.page;
   }
 
   public static void releasePage(HudPage page) {
+    page.content.setParent(null);
+    page.anchor = null;
+    page.grid = null;
+    if (page.resource != null) {
+      unloadResource(page.resource);
+      page.resource = null;
+    }
   }
 
   public static void setupPrimaryPage(HudPage page) {
+    setupPage(0, page);
   }
 
   public static void setupSecondaryPage(HudPage page) {
+    setupPage(1, page);
   }
 
   public static void setupDefaultPage(HudPage page) {
+    setupPage(2, page);
+  }
+
+  /**
+   * The page shows the panel of its resource's entry, with its grid over it.
+   */
+  static void setupPage(int entry, HudPage page) {
+    page.content = (Widget) tableEntry(entry, page.resource.table);
+    page.grid.setParent((Panel) page.content);
   }
 
   public static LayoutMetrics metrics() {
-    return null;
+    return metrics;
   }
 
   public static boolean hintsEnabled(LayoutMetrics metrics) {
-    return false;
+    return metrics.hints;
   }
 
   public static short[] insetBounds(short x, short y, short width, short height) {
@@ -247,69 +408,132 @@ public class Ui extends Engine {
   }
 
   public static void applyPendingState(byte state, Screen screen) {
+    Scenario scenario = gameState().scenario;
+    scenario.step.hinted = state == 1;
+    screen.inputRoot.handler.enabled = true;
   }
 
   public static void releaseInput(KeyState state) {
+    state.pressed = 0;
   }
 
   public static void removeWidget(Widget widget) {
+    invalidate(widget);
+    if (app.root.focused == widget) {
+      app.root.focused = null;
+    }
   }
 
   public static void resetCursor(boolean center, Screen screen) {
+    app.root.focused = center ? (Widget) screen.game : null;
   }
 
   public static Widget progressBar() {
-    return null;
+    return (Widget) tableEntry(21, display.current.holder);
   }
 
   // ---- popups
 
   public static void showPopup(Popup popup, Screen screen) {
+    if (popup == null) {
+      return;
+    }
+    popup.owner = screen;
+    popup.elapsed = 0;
+    // Stock (1) and confirm (2) popups stay until answered; the others go after 3000 ms.
+    popup.duration = popup.type == 1 || popup.type == 2 ? 0 : 3000;
+    if (popup.type == 1) {
+      popup.stock = gameState().stats.stock;
+    }
+    PopupList pool = screen.pool;
+    pool.items[pool.size++] = popup;
+    Window window = popup.window = new Window();
+    TextLabel label = new TextLabel();
+    label.setText((Text) tableEntry(70 + popup.type, screen.holder));
+    setBounds((short) 6, (short) 6, (short) 148, (short) 14, label);
+    label.setParent(window.body);
+    setBounds((short) 8, (short) 70, (short) 160, (short) 50, window);
+    setBounds((short) 0, (short) 0, (short) 160, (short) 50, window.body);
+    window.setParent(screen);
   }
 
   public static boolean updatePopup(int now, int delta, Popup popup) {
-    return false;
+    popup.elapsed += delta;
+    if (popup.duration > 0 && popup.elapsed >= popup.duration) {
+      removePopup(popup, true, popup.owner);
+      return false;
+    }
+    return true;
   }
 
   public static void dismissPopup(boolean accepted, int command, Popup popup) {
+    if (accepted) {
+      acceptPopup(popup);
+    } else {
+      removePopup(popup, true, popup.owner);
+    }
+    gameState().scenario.step.hinted = true;
   }
 
   public static void acceptPopup(Popup popup) {
+    removePopup(popup, true, popup.owner);
   }
 
   public static void refreshPopup(Popup popup) {
+    invalidate(popup.window);
   }
 
   public static void disposePopup(Popup popup) {
+    if (popup.window != null) {
+      popup.window.setParent(null);
+      popup.window = null;
+    }
   }
 
   public static void removePopup(Popup popup, boolean dispose, Screen screen) {
+    PopupList pool = screen.pool;
+    for (int i = 0; i < pool.size; i++) {
+      if (pool.items[i] == popup) {
+        System.arraycopy(pool.items, i + 1, pool.items, i, pool.size - i - 1);
+        pool.items[--pool.size] = null;
+        break;
+      }
+    }
+    if (dispose) {
+      disposePopup(popup);
+    }
+    if (screen.activePopup == popup) {
+      screen.activePopup = null;
+    }
+    if (screen.confirmPopup == popup) {
+      screen.confirmPopup = null;
+    }
   }
 
   // ---- the game state
 
   public static GameState gameState() {
-    return null;
+    return display.session.gameState;
   }
 
   public static boolean isPlaying(GameState state) {
-    return false;
+    return isRunning(state) && !state.mode.paused;
   }
 
   public static boolean isRunning(GameState state) {
-    return false;
+    return !state.paused;
   }
 
   public static boolean needsHint(GameState state) {
-    return false;
+    return needsPopup(state) && !isConfirmStep(state.scenario.step);
   }
 
   public static boolean needsConfirm(GameState state) {
-    return false;
+    return needsPopup(state) && isConfirmStep(state.scenario.step);
   }
 
   public static boolean isWaiting(Scenario scenario) {
-    return false;
+    return scenario.phase == 1 && scenario.step.hinted && scenario.step.id <= LAST_STEP;
   }
 
   public static boolean hasPendingAction(Scenario scenario) {
@@ -317,9 +541,13 @@ public class Ui extends Engine {
   }
 
   public static void runAction(byte action, Scenario scenario) {
+    scenario.step.id = action;
+    scenario.step.hinted = false;
   }
 
   public static void advanceStep(Step step) {
+    step.id++;
+    step.hinted = false;
   }
 
   public static boolean isLocked(Step step) {
@@ -327,10 +555,13 @@ public class Ui extends Engine {
   }
 
   public static void enterMode(byte mode, Screen screen) {
+    player().state = mode;
+    screen.inputRoot.handler.enabled = true;
+    updateGameScreen(false, true, false, screen);
   }
 
   public static boolean isMenuRequested(Session session) {
-    return false;
+    return session.placement.buildPending || session.placement.movePending;
   }
 
   public static boolean isPaused(ModeState mode) {
@@ -342,10 +573,12 @@ public class Ui extends Engine {
   }
 
   public static void setSpeed(byte speed, SideBar bar) {
+    bar.speed = speed;
+    invalidate(bar);
   }
 
   public static Stats stats() {
-    return null;
+    return gameState().stats;
   }
 
   public static int elapsed(byte id, Stats stats) {
@@ -353,12 +586,20 @@ public class Ui extends Engine {
   }
 
   public static void advanceProgress(int delta, Progress progress) {
+    progress.played[progress.speed] += delta;
+    progress.rate = progress.speed + 1;
+    stats().elapsed[0] += delta;
   }
 
   public static void resetProgress(Progress progress) {
+    for (int i = 0; i < progress.producers.size; i++) {
+      ((Producer) listEntry(i, progress.producers)).produced = 0;
+    }
   }
 
   public static void onLevelUp(Progress progress) {
+    setFrame(progress.counter, (Icon) progressBar());
+    display.session.dirty = true;
   }
 
   public static Object listEntry(int index, ObservableList list) {
@@ -366,21 +607,35 @@ public class Ui extends Engine {
   }
 
   public static void addObserver(Object observer, ObservableList list) {
+    list.observers.addElement(observer);
   }
 
   public static void removeObserver(Object observer, ObservableList list) {
+    list.observers.removeElement(observer);
   }
 
   public static void showNotice(Text text, int kind, int flags, Notice notice) {
+    notice.kind = kind;
+    notice.duration = 4000;
+    notice.elapsed = 0;
+    notice.active = true;
+    notice.count++;
   }
 
   public static void playSound(int sound) {
+    if (soundEnabled()) {
+      try {
+        javax.microedition.media.Manager.playTone(60 + sound, 200, 60);
+      } catch (javax.microedition.media.MediaException e) {
+        options().enabled = false;
+      }
+    }
   }
 
   // ---- the actor and building
 
   public static Actor player() {
-    return null;
+    return display.session.world.actor;
   }
 
   public static boolean isFast(Actor actor) {
@@ -388,33 +643,60 @@ public class Ui extends Engine {
   }
 
   public static void startMove(int column, int row, int width, int depth, boolean walk, boolean run, boolean waiting, Notice notice) {
+    notice.kind = run ? 2 : walk ? 1 : 0;
+    notice.duration = waiting ? 0 : 75 * width * depth;
+    notice.elapsed = 0;
+    notice.active = true;
   }
 
   public static void moveTo(short column, short row, Actor actor) {
+    actor.column = column;
+    actor.row = row;
+    invalidate(actor);
   }
 
   public static void refreshActor(Actor actor) {
+    invalidate(actor);
+    display.session.dirty = true;
   }
 
   public static void commitActor(Actor actor) {
+    actor.state = actor.command;
+    actor.countdown = 0;
+    // With a building selected, the next ticks walk the actor there (metrics state 10).
+    if (findSelection((byte) 0, selection()) != -1) {
+      metrics.state = 10;
+    }
   }
 
   public static void startBuild(int action, int index, Screen screen) {
+    display.session.placement.kind = (byte) (action * 3 + index);
+    startBuildMode(screen);
   }
 
   public static void startBuildMode(Screen screen) {
+    Placement placement = display.session.placement;
+    placement.buildPending = true;
+    placement.movePending = false;
+    app.root.focused = screen.game;
   }
 
   public static void startMoveMode(Screen screen) {
+    display.session.placement.movePending = true;
+    app.root.focused = screen.game;
   }
 
   // ---- stock and choices
 
   public static void choose(int choice, Stock stock) {
+    stock.choice = choice;
+    if (choice != -1) {
+      stock.counts[choice]--;
+    }
   }
 
   public static boolean isAvailable(int choice, Stock stock) {
-    return false;
+    return stock.counts[choice] > 0;
   }
 
   public static int population(Stats stats) {
@@ -426,55 +708,108 @@ public class Ui extends Engine {
   }
 
   public static int count(Stock stock) {
-    return 0;
+    return stock.counts[0] + stock.counts[1] + stock.counts[2];
   }
 
   // ---- menus
 
   public static void toggleMenu(boolean open, boolean actions, Screen screen) {
+    MenuModel model = actions ? screen.layoutA.model : screen.layoutB.model;
+    if (open) {
+      model.view.setParent(screen);
+      refreshMenu(model);
+      app.root.focused = model.view.list;
+    } else {
+      model.view.setParent(null);
+      app.root.focused = screen.game;
+    }
+    invalidate(screen);
   }
 
   public static void closeActionMenu(boolean smoothly, Screen screen) {
+    toggleMenu(false, true, screen);
   }
 
   public static void closeOptions(boolean smoothly, Screen screen) {
+    screen.layoutB.model.open = false;
+    toggleMenu(false, false, screen);
   }
 
   public static void resumeGame(Screen screen) {
+    screen.game.paused = false;
+    app.root.focused = screen.game;
+    startAnimation(screen.game, app.root.animator);
+    Actor actor = player();
+    actor.state = actor.command;
   }
 
   public static void openStore(Screen screen) {
+    // The store stand-in answers unpaid: nothing is bought, a notice says so.
+    showNotice(null, 6, 0, screen.game.notice);
   }
 
   public static void openInfo(Screen screen) {
   }
 
   public static void refreshMenu(MenuModel model) {
+    OptionsPanel view = model.view;
+    for (int i = 0; i < view.markers.length && view.markers[i] != null; i++) {
+      setVisible(i == model.list.selectedIndex, view.markers[i]);
+      model.items[i].setParent(i == model.list.selectedIndex ? view : null);
+    }
   }
 
   public static void resetOptions(OptionsModel model) {
+    OptionsPanel view = model.view;
+    view.bind(23, 40, 10);
+    model.list = view.list;
+    model.list.selectedIndex = 0;
+    for (int i = 0; i < 10; i++) {
+      model.items[i] = (ListView) tableEntry(60 + i, model.resource.table);
+      model.items[i].selectedIndex = 0;
+    }
+    view.selected = 0;
   }
 
   public static void clearMenu(MenuModel model) {
+    model.view.setParent(null);
+    model.view.children.removeAllElements();
+    for (int i = 0; i < model.items.length; i++) {
+      model.items[i] = null;
+    }
+    model.list = null;
+    unloadResource(model.resource);
+    model.resource = null;
   }
 
   public static int selectedIndex(MenuModel model) {
-    return 0;
+    return model.items[model.list.selectedIndex].selectedIndex;
   }
 
   public static byte selectedOption(OptionsModel model) {
-    return 0;
+    return (byte) model.list.selectedIndex;
   }
 
   // ---- equipment and alerts
 
   public static void refreshEquipment(EquipmentView view) {
+    for (int i = 0; i < 3; i++) {
+      setFrame(i == view.page ? 1 : 0, view.tabIcons[i]);
+      setVisible(i == view.page, view.panels[i]);
+    }
   }
 
   public static void layoutEquipment(EquipmentView view) {
+    // Panels stand side by side, the one of the page shown at x 0.
+    for (int i = 0; i < 3; i++) {
+      setPosition((short) ((i - Math.max(view.page, 0)) * 176), (short) 0, view.panels[i]);
+    }
   }
 
   public static void refreshSlots(Panel content) {
+    for (int i = 0; i < content.children.size(); i++) {
+      invalidate((Element) content.children.elementAt(i));
+    }
   }
 
   public static void setPanelActive(boolean active, EquipmentPanel panel) {
@@ -482,12 +817,17 @@ public class Ui extends Engine {
   }
 
   public static void resetScroll(ScrollState scroll) {
+    scroll.position = 0;
+    scroll.reset = true;
   }
 
   public static boolean scrollChanged(ScrollState scroll) {
-    return false;
+    return scroll.reset || scroll.position != scroll.offsetX;
   }
 
   public static void applyScroll(Badge badge, ScrollState scroll) {
+    badge.offset = scroll.position;
+    scroll.setOffset(scroll.position, 0);
+    badge.setText(formatNumber(gameState().alerts.count, false));
   }
 }
