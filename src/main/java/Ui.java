@@ -73,6 +73,9 @@ public class Ui extends Engine {
       command = code == -3 ? 12 : code == -4 ? 13 : fire ? 33 : code == -6 ? 24 : code == -7 ? 28 : 0;
     } else if (screen.confirmPopup != null && fire) {
       command = 5;
+    } else if (code == 1 && isWaiting(gameState().scenario) && !display.session.placement.buildPending) {
+      // While the scenario waits, fire on the game goes on to the next step.
+      command = 5;
     } else if (code == -6 || code == -7) {
       command = code == -6 ? 4 : 3;
     }
@@ -300,6 +303,7 @@ public class Ui extends Engine {
   public static void prepareGameView(GameView view) {
     view.paused = isPaused(gameState().mode);
     view.dirty = true;
+    app.root.focused = view;
   }
 
   public static void bindGameView(GameView view) {
@@ -689,8 +693,9 @@ public class Ui extends Engine {
   // ---- stock and choices
 
   public static void choose(int choice, Stock stock) {
-    stock.choice = choice;
-    if (choice != -1) {
+    // Only a choice in stock is taken; any other leaves no choice made.
+    stock.choice = choice != -1 && isAvailable(choice, stock) ? choice : -1;
+    if (stock.choice != -1) {
       stock.counts[choice]--;
     }
   }
