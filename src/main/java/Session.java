@@ -12,6 +12,8 @@ public final class Session {
   public Account account = new Account();
   public MapState map = new MapState();
   public boolean dirty;
+  /** Set while the action menu is open: the options menu closes. */
+  public boolean menuRequested;
   public boolean tutorialDone;
   public int selectedSlot;
 

@@ -289,7 +289,6 @@ public class Ui extends Engine {
   public static void layoutGameScreen(Screen screen) {
     setBounds((short) 0, (short) 0, app.root.width, app.root.height, screen);
     screen.session = display.session;
-    screen.panel.bar.speed = display.session.gameState.progress.speed;
   }
 
   public static void releaseGameScreen(Screen screen) {
@@ -565,7 +564,7 @@ public class Ui extends Engine {
   }
 
   public static boolean isMenuRequested(Session session) {
-    return session.placement.buildPending || session.placement.movePending;
+    return session.menuRequested;
   }
 
   public static boolean isPaused(ModeState mode) {
@@ -720,6 +719,10 @@ public class Ui extends Engine {
 
   public static void toggleMenu(boolean open, boolean actions, Screen screen) {
     MenuModel model = actions ? screen.layoutA.model : screen.layoutB.model;
+    // An open action menu asks the options menu to close.
+    if (actions) {
+      display.session.menuRequested = open;
+    }
     if (open) {
       model.view.setParent(screen);
       refreshMenu(model);
@@ -743,6 +746,7 @@ public class Ui extends Engine {
   public static void resumeGame(Screen screen) {
     screen.game.paused = false;
     app.root.focused = screen.game;
+    screen.inputRoot.handler.enabled = true;
     startAnimation(screen.game, app.root.animator);
     Actor actor = player();
     actor.state = actor.command;

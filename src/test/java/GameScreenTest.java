@@ -120,6 +120,10 @@ public class GameScreenTest {
     assertTrue(this.state.mode.paused);
     key(-2);
     assertFalse(this.state.mode.paused);
+    key(-7);
+    key(-6);
+    this.screen.tick(0, 50);
+    assertFalse(this.screen.layoutB.model.open);
   }
 
   @Test
