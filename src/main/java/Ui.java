@@ -629,7 +629,8 @@ public class Ui extends Engine {
     if (soundEnabled()) {
       try {
         javax.microedition.media.Manager.playTone(60 + sound, 200, 60);
-      } catch (javax.microedition.media.MediaException e) {
+      } catch (Exception e) {
+        // A phone that cannot play the tone (the emulator without a sound line) plays no sound.
         options().enabled = false;
       }
     }
