@@ -17,6 +17,10 @@ public final class Session {
   public boolean tutorialDone;
   public int selectedSlot;
 
+  /**
+   * Takes the slot selected on the slot list into use.
+   */
   public void load() {
+    this.ownership.current = this.selectedSlot;
   }
 }
