@@ -12,9 +12,15 @@ public final class Session {
   public Account account = new Account();
   public MapState map = new MapState();
   public boolean dirty;
+  /** Set while the action menu is open: the options menu closes. */
+  public boolean menuRequested;
   public boolean tutorialDone;
   public int selectedSlot;
 
+  /**
+   * Takes the slot selected on the slot list into use.
+   */
   public void load() {
+    this.ownership.current = this.selectedSlot;
   }
 }
