@@ -20,6 +20,7 @@ public final class App extends MIDlet {
     if(this.root == null) {
       this.boot();
       this.canvas = new RootCanvas();
+      this.canvas.setFullScreenMode(true);
       Display.getDisplay(this).setCurrent(this.canvas);
       synchronized(this) {
         new Screen(2, 589842, 2).show(false);

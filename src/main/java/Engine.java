@@ -179,6 +179,17 @@ public class Engine {
     return tableEntry(Integer.parseInt(index), source.table);
   }
 
+  /**
+   * Blank art of the size given (at least a pixel), dark grey, for an image the game lacks.
+   */
+  public static javax.microedition.lcdui.Image placeholder(int width, int height) {
+    javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Math.max(width, 1), Math.max(height, 1));
+    javax.microedition.lcdui.Graphics g = image.getGraphics();
+    g.setColor(0x404040);
+    g.fillRect(0, 0, width, height);
+    return image;
+  }
+
   public static Text text(String value) {
     return new Text(value);
   }
@@ -303,6 +314,29 @@ public class Engine {
    * Advances every running animation by delta milliseconds.
    */
   public static void animate(AnimationQueue queue, int delta) {
+    for(int i = 0; i < queue.running.size(); i++) {
+      Object animation = queue.running.elementAt(i);
+      if(animation instanceof ListView) {
+        scrollRow((ListView)animation, delta);
+      } else if(animation instanceof Element) {
+        invalidate((Element)animation);
+      }
+    }
+  }
+
+  /**
+   * A scrolling row moves its text left at its speed after its pause, and starts over once the
+   * text has gone by.
+   */
+  static void scrollRow(ListView row, int delta) {
+    TextLabel label = (TextLabel)row.children.elementAt(0);
+    row.offset += delta;
+    int shift = (row.offset - row.pause) * row.speed / 1000;
+    if(shift > label.lineWidths[0]) {
+      row.offset = 0;
+      shift = 0;
+    }
+    setPosition((short)-Math.max(shift, 0), label.y, label);
   }
 
   public static int randomBetween(int low, int high) {

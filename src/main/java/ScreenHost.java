@@ -15,4 +15,5 @@ public final class ScreenHost {
   public ResourceData data;
   public Screen current;
   public View gameScreen;
+  public Profile profile = new Profile();
 }
