@@ -119,18 +119,54 @@ public class Engine {
       }
       return table;
     }
-    Element element;
-    try {
-      element = (Element)Class.forName(type).newInstance();
-    } catch(Exception e) {
-      throw new RuntimeException(name + ": " + e);
-    }
+    Element element = newElement(type);
     Object host = readObject((byte)0, true, source);
     if(host != null) {
       ((Widget)element).setParent((Panel)host);
     }
     element.readState(source);
     return element;
+  }
+
+  /**
+   * A new element of the class named. The common widgets are made directly: in the phone's
+   * class loader, reflection fails once a class has been made this way more than 15 times.
+   */
+  static Element newElement(String type) {
+    switch(type) {
+      case "Panel":
+        return new Panel();
+      case "ListView":
+        return new ListView();
+      case "ListItem":
+        return new ListItem();
+      case "TextLabel":
+        return new TextLabel();
+      case "Label":
+        return new Label();
+      case "TipLayer":
+        return new TipLayer();
+      case "TextBox":
+        return new TextBox();
+      case "Icon":
+        return new Icon();
+      case "Marker":
+        return new Marker();
+      case "Group":
+        return new Group();
+      case "Badge":
+        return new Badge();
+      case "Bar":
+        return new Bar();
+      case "EntityState":
+        return new EntityState();
+      default:
+        try {
+          return (Element)Class.forName(type).newInstance();
+        } catch(Exception e) {
+          throw new RuntimeException(type + ": " + e);
+        }
+    }
   }
 
   /**
