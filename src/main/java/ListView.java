@@ -60,7 +60,8 @@ public class ListView extends Panel {
   }
 
   /**
-   * The title above the list, a bar behind the selected item, then the items.
+   * The title above the list, a bar behind the selected item (blue while the list has the focus,
+   * grey otherwise), then the items.
    */
   public void paint(RenderTarget target) {
     Graphics g = target.graphics;
@@ -70,7 +71,7 @@ public class ListView extends Panel {
     }
     if(this.selectedIndex < this.children.size() && this.children.elementAt(this.selectedIndex) instanceof ListItem) {
       Element item = (Element)this.children.elementAt(this.selectedIndex);
-      g.setColor(0x3050a0);
+      g.setColor(Ui.app.root.focused == this ? 0x3050a0 : 0x606060);
       g.fillRect(item.x, item.y, item.width, item.height);
     }
     super.paint(target);
