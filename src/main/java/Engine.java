@@ -265,7 +265,11 @@ public class Engine {
     return text;
   }
 
+  /**
+   * Gives the text its number: the number follows the text's pack and index after a space.
+   */
   public static void setArgument(Text text, int value) {
+    text.chars.append(' ').append(value);
   }
 
   // ---- the screen tree
