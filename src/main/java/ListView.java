@@ -56,7 +56,7 @@ public class ListView extends Panel {
   public void rewind() {
     this.offset = 0;
     Ui.focus(this);
-    Ui.select(this, 0, 1);
+    Ui.select(this, 0, 0);
   }
 
   /**
