@@ -119,18 +119,54 @@ public class Engine {
       }
       return table;
     }
-    Element element;
-    try {
-      element = (Element)Class.forName(type).newInstance();
-    } catch(Exception e) {
-      throw new RuntimeException(name + ": " + e);
-    }
+    Element element = newElement(type);
     Object host = readObject((byte)0, true, source);
     if(host != null) {
       ((Widget)element).setParent((Panel)host);
     }
     element.readState(source);
     return element;
+  }
+
+  /**
+   * A new element of the class named. The common widgets are made directly: in the phone's
+   * class loader, reflection fails once a class has been made this way more than 15 times.
+   */
+  static Element newElement(String type) {
+    switch(type) {
+      case "Panel":
+        return new Panel();
+      case "ListView":
+        return new ListView();
+      case "ListItem":
+        return new ListItem();
+      case "TextLabel":
+        return new TextLabel();
+      case "Label":
+        return new Label();
+      case "TipLayer":
+        return new TipLayer();
+      case "TextBox":
+        return new TextBox();
+      case "Icon":
+        return new Icon();
+      case "Marker":
+        return new Marker();
+      case "Group":
+        return new Group();
+      case "Badge":
+        return new Badge();
+      case "Bar":
+        return new Bar();
+      case "EntityState":
+        return new EntityState();
+      default:
+        try {
+          return (Element)Class.forName(type).newInstance();
+        } catch(Exception e) {
+          throw new RuntimeException(type + ": " + e);
+        }
+    }
   }
 
   /**
@@ -179,6 +215,17 @@ public class Engine {
     return tableEntry(Integer.parseInt(index), source.table);
   }
 
+  /**
+   * Blank art of the size given (at least a pixel), dark grey, for an image the game lacks.
+   */
+  public static javax.microedition.lcdui.Image placeholder(int width, int height) {
+    javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Math.max(width, 1), Math.max(height, 1));
+    javax.microedition.lcdui.Graphics g = image.getGraphics();
+    g.setColor(0x404040);
+    g.fillRect(0, 0, width, height);
+    return image;
+  }
+
   public static Text text(String value) {
     return new Text(value);
   }
@@ -219,7 +266,7 @@ public class Engine {
   }
 
   /**
-   * The argument follows the pack and index of the text.
+   * Gives the text its number: the number follows the text's pack and index after a space.
    */
   public static void setArgument(Text text, int value) {
     text.chars.append(' ').append(value);
@@ -307,6 +354,29 @@ public class Engine {
    * Advances every running animation by delta milliseconds.
    */
   public static void animate(AnimationQueue queue, int delta) {
+    for(int i = 0; i < queue.running.size(); i++) {
+      Object animation = queue.running.elementAt(i);
+      if(animation instanceof ListView) {
+        scrollRow((ListView)animation, delta);
+      } else if(animation instanceof Element) {
+        invalidate((Element)animation);
+      }
+    }
+  }
+
+  /**
+   * A scrolling row moves its text left at its speed after its pause, and starts over once the
+   * text has gone by.
+   */
+  static void scrollRow(ListView row, int delta) {
+    TextLabel label = (TextLabel)row.children.elementAt(0);
+    row.offset += delta;
+    int shift = (row.offset - row.pause) * row.speed / 1000;
+    if(shift > label.lineWidths[0]) {
+      row.offset = 0;
+      shift = 0;
+    }
+    setPosition((short)-Math.max(shift, 0), label.y, label);
   }
 
   public static int randomBetween(int low, int high) {
@@ -896,8 +966,6 @@ public class Engine {
   static final int[] MEDALS = {25000, 100000, 350000};
   /** Games a tier of endless play holds. */
   static final int TIER_GAMES = 10;
-  /** The player's profile: mode, stats and settings. */
-  public static Profile player = new Profile();
 
   public static int stat(byte id, int[] stats) {
     return stats[id];
@@ -1041,7 +1109,7 @@ public class Engine {
   }
 
   public static Profile getPlayer() {
-    return player;
+    return display.profile;
   }
 
   /**

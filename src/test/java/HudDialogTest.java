@@ -12,12 +12,12 @@ public class HudDialogTest {
   @Before
   public void setUp() {
     Phone.start();
-    Engine.player = new Profile();
-    this.game = new Screen(0, 0, 15, (byte)0);
+    Ui.startGame(null);
+    this.game = Ui.display.current;
   }
 
   DialogScreen openDialog(int mode) {
-    Engine.player.mode = (short)mode;
+    Ui.profile().mode = (short)mode;
     Ui.openInfo(this.game);
     return (DialogScreen)Ui.display.current;
   }
@@ -65,8 +65,8 @@ public class HudDialogTest {
   /** Job 14: the info command's dialog shows its panes from the keys and goes back. */
   @Test
   public void dialogPanesFromKeys() {
-    Engine.player.stats.progress.played[0] = 4;
-    Engine.player.stats.progress.cleared[0] = 2;
+    Ui.profile().stats.progress.played[0] = 4;
+    Ui.profile().stats.progress.cleared[0] = 2;
     DialogScreen dialog = openDialog(31);
     assertEquals("-2145550291/411", title(dialog));
     assertSame(dialog.gridLayout, dialog.root.children.lastElement());
@@ -171,7 +171,7 @@ public class HudDialogTest {
   public void endlessTierCostsAndTexts() {
     DialogScreen dialog = openDialog(31);
     Ui.display.session.game.endless = true;
-    Progress progress = Engine.player.stats.progress;
+    Progress progress = Ui.profile().stats.progress;
     progress.played[1] = 3;
     progress.cleared[1] = 1;
     progress.cleared[2] = 10;
@@ -246,7 +246,7 @@ public class HudDialogTest {
     assertFalse(Ui.getPage(0, pages).visible);
     assertFalse(pages.prevArrow.visible || pages.nextArrow.visible);
     assertEquals("2/133", box(62, dialog).text.toString());
-    Engine.player.settings.competitive = true;
+    Ui.profile().settings.competitive = true;
     dialog.handleAction(2, 1);
     assertEquals("2/108", box(109, dialog).text.toString());
   }
