@@ -129,8 +129,8 @@ public class Engine {
   }
 
   /**
-   * A new element of the class named. The common widgets are made directly: in the phone's
-   * class loader, reflection fails once a class has been made this way more than 15 times.
+   * A new element of the class named. Elements are made directly: in the phone's class loader,
+   * reflection fails once a class has been made that way more than 15 times.
    */
   static Element newElement(String type) {
     switch(type) {
@@ -160,12 +160,14 @@ public class Engine {
         return new Bar();
       case "EntityState":
         return new EntityState();
+      case "SidePanel":
+        return new SidePanel();
+      case "TimerWidget":
+        return new TimerWidget();
+      case "OverlayPanel":
+        return new OverlayPanel();
       default:
-        try {
-          return (Element)Class.forName(type).newInstance();
-        } catch(Exception e) {
-          throw new RuntimeException(type + ": " + e);
-        }
+        throw new RuntimeException("no element type " + type);
     }
   }
 
