@@ -407,6 +407,10 @@ public class Engine {
     map.districts.primary.anchor.tileB = 62;
     map.districts.secondary.anchor.tileA = 146;
     map.districts.secondary.anchor.tileB = 104;
+    // The actor stands in the middle, where the cursor starts.
+    Actor actor = session.world.actor;
+    actor.row = actor.tileA = actor.headRow = 125;
+    actor.column = actor.tileB = actor.headColumn = 83;
     session.world.map = map;
     Engine.screen = new ControllerHolder(map);
     Engine.screen.controller.session = session;
@@ -495,6 +499,8 @@ public class Engine {
     structure.kind = kind;
     structure.tileA = (short)tileA;
     structure.tileB = (short)tileB;
+    structure.row = (short)tileA;
+    structure.column = (short)tileB;
     structure.width = (short)size;
     for(int a = tileA - size + 1; a <= tileA; a++) {
       for(int b = tileB - size + 1; b <= tileB; b++) {

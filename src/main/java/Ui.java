@@ -926,9 +926,13 @@ public class Ui extends Engine {
     notice.active = true;
   }
 
+  /**
+   * Sets where the actor heads; its steps take it there, so it counts down in its command's state.
+   */
   public static void moveTo(short column, short row, Actor actor) {
-    actor.column = column;
-    actor.row = row;
+    actor.headColumn = column;
+    actor.headRow = row;
+    actor.state = actor.command;
     invalidate(actor);
   }
 

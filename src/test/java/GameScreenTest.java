@@ -210,6 +210,23 @@ public class GameScreenTest {
   }
 
   @Test
+  public void actorWalksToTheSelectedBuilding() {
+    this.state.scenario.phase = 0;
+    Ui.build((byte)20, 128, 83);
+    Ui.selection().cell = new int[] {128, 83};
+    Ui.selection().focus = Ui.objectAt(128, 83, Ui.city());
+    Ui.metrics().state = 10;
+    Actor actor = Ui.player();
+    this.screen.tick(0, 50);
+    assertEquals(126, actor.tileA);
+    ticks(4, 50);
+    assertEquals(128, actor.row());
+    assertEquals(83, actor.tileB);
+    assertEquals(4, actor.state);
+    assertEquals(9, Ui.metrics().state);
+  }
+
+  @Test
   public void onlyBlockingPopupsStopTheGame() {
     this.state.scenario.phase = 0;
     Progress progress = this.state.progress;
