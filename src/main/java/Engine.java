@@ -353,17 +353,34 @@ public class Engine {
   }
 
   /**
-   * Advances every running animation by delta milliseconds.
+   * Advances every running animation by delta milliseconds, the root's notice and those of the
+   * game views running with it.
    */
   public static void animate(AnimationQueue queue, int delta) {
+    advanceNotice(app.root.notices, delta);
     for(int i = 0; i < queue.running.size(); i++) {
       Object animation = queue.running.elementAt(i);
       if(animation instanceof ListView) {
         scrollRow((ListView)animation, delta);
       } else if(animation instanceof Element) {
+        if(animation instanceof GameView) {
+          advanceNotice(((GameView)animation).notice, delta);
+        }
         invalidate((Element)animation);
       }
     }
+  }
+
+  /**
+   * An active notice counts its time and ends after its duration; its count is 1 while it is
+   * shown, 0 once it is done.
+   */
+  static void advanceNotice(Notice notice, int delta) {
+    if(notice.active) {
+      notice.elapsed += delta;
+      notice.active = notice.elapsed < notice.duration;
+    }
+    notice.count = notice.active ? 1 : 0;
   }
 
   /**

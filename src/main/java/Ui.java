@@ -567,6 +567,7 @@ public class Ui extends Engine {
     view.paused = isPaused(gameState().mode);
     view.dirty = true;
     app.root.focused = view;
+    startAnimation(view, app.root.animator);
   }
 
   public static void bindGameView(GameView view) {

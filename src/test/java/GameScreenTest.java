@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -253,7 +254,12 @@ public class GameScreenTest {
     assertEquals(4000, notice.duration);
     assertEquals(5, notice.kind);
     assertFalse(bar.menuButton.visible);
-    notice.active = false;
+    Ui.animate(Ui.app.root.animator, 3950);
+    assertEquals(1, notice.count);
+    this.screen.game.paint(new RenderTarget(Image.createImage(176, 208).getGraphics()));
+    assertEquals("884763/85", this.screen.game.label.text.toString());
+    Ui.animate(Ui.app.root.animator, 50);
+    assertEquals(0, notice.count);
     this.screen.tick(0, 50);
     assertFalse(notice.active);
     Ui.setPaused(false, this.state.mode);
