@@ -1018,6 +1018,8 @@ public class Screen extends ScreenBase {
 					}
 				}
 			}
+			// The HUD follows the city's values, once a tick.
+			Ui.refreshGameHud(this);
 			// longPlayed is checked only while false, so once set it stays set.
 			if (!sessionState.longPlayed) {
 				boolean played;
