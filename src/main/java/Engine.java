@@ -424,6 +424,7 @@ public class Engine {
     map.districts.primary.anchor.tileB = 62;
     map.districts.secondary.anchor.tileA = 146;
     map.districts.secondary.anchor.tileB = 104;
+    session.world.terrain.stats[0] = 10000;
     // The actor stands in the middle, where the cursor starts.
     Actor actor = session.world.actor;
     actor.row = actor.tileA = actor.headRow = 125;
@@ -499,12 +500,17 @@ public class Engine {
 
   /**
    * Builds a structure of the kind with its far corner at the tile: kinds 36..50 are 1x1
-   * structures, the others 2x2 buildings of the secondary district. False where it cannot stand.
+   * structures, the others 2x2 buildings of the secondary district, each a producer of the
+   * progress. False where it cannot stand or the city cannot pay for it (Terrain tells the costs).
    */
   public static boolean build(byte kind, int tileA, int tileB) {
     MapState map = mapState();
     boolean building = kind < 36 || kind > 50;
     int size = building ? 2 : 1;
+    int cost = building ? 1000 : 100;
+    if(city().stats[0] < cost) {
+      return false;
+    }
     for(int a = tileA - size + 1; a <= tileA; a++) {
       for(int b = tileB - size + 1; b <= tileB; b++) {
         if(tileAt(a, b, map) != 1) {
@@ -519,6 +525,7 @@ public class Engine {
     structure.row = (short)tileA;
     structure.column = (short)tileB;
     structure.width = (short)size;
+    city().stats[0] -= cost;
     for(int a = tileA - size + 1; a <= tileA; a++) {
       for(int b = tileB - size + 1; b <= tileB; b++) {
         map.tiles[a * 168 + b] |= (building ? 0xA6 : 0x86) << 8;
@@ -535,6 +542,7 @@ public class Engine {
       rect.bottom = tileB;
       rect.width = rect.height = size;
       insertNode(rect, 0, map.layout.edgeLists[0].source);
+      display.session.gameState.progress.producers.add(new Producer());
     }
     insertNode(structure, tileA + tileB, city().objects.list);
     map.changed = true;
@@ -971,7 +979,7 @@ public class Engine {
   /**
    * A tick of the map: after a change of the city, the coverage layer is built over the
    * secondary district (its level is the city's stat 1) and the visibility grid rebuilt; then the
-   * map's animated strips are repainted.
+   * other stats are counted and the map's animated strips repainted.
    */
   public static void tick(Panel target) {
     MapState map = mapState();
@@ -981,8 +989,31 @@ public class Engine {
       city().stats[1] = map.coverage.intensity;
       map.finder.rebuildVisibility((byte)1, true, null);
     }
+    countStats((BaseMeter)holder.gameScreen.panels.elementAt(0), city().stats);
     ((GameScreen)holder.gameScreen).animating = true;
     invalidate(target);
+  }
+
+  /**
+   * The city's stats 2..12 from the structure meter's counts and the game state (Terrain tells
+   * what each is).
+   */
+  static void countStats(BaseMeter meter, int[] stats) {
+    GameState state = display.session.gameState;
+    int[] goods = state.stats.stock.counts;
+    int structures = 0;
+    for(int i = 0; i < meter.counts.length; i++) {
+      structures += meter.counts[i];
+    }
+    stats[2] = state.progress.counter * 255 / 10;
+    stats[3] = meter.total * 255 / (84 * 84);
+    stats[4] = Math.min(255, (goods[0] + goods[1] + goods[2]) * 255 / 45);
+    stats[5] = state.progress.producers.size;
+    stats[6] = structures;
+    stats[7] = meter.total;
+    stats[8] = state.progress.level;
+    System.arraycopy(goods, 0, stats, 9, 3);
+    stats[12] = state.stats.elapsed[0] / 1000;
   }
 
   // ---- the HUD, the dialogs and the entities

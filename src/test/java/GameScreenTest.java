@@ -177,7 +177,7 @@ public class GameScreenTest {
     progress.elapsed = 1950;
     Ui.city().stats[0] = 500;
     this.screen.tick(0, 50);
-    assertEquals("500", this.screen.hud.updater.model.moneyLabel.text.toString());
+    assertEquals("510", this.screen.hud.updater.model.moneyLabel.text.toString());
     assertEquals(1, progress.counter);
     assertEquals(50, progress.elapsed);
     assertEquals(100, producer.produced);

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,6 +106,13 @@ public class MapTest {
     assertEquals(7, meter.total);
     assertEquals(1, meter.cellState(0, 2));
     assertEquals(3, meter.cellState(0, 3));
+    // the builds paid 3 x 100 and 1000; the stats count them
+    int[] stats = Ui.city().stats;
+    assertEquals(8700, stats[0]);
+    assertEquals(17, stats[4]);
+    assertArrayEquals(new int[] {1, 3, 7, 0, 3}, java.util.Arrays.copyOfRange(stats, 5, 10));
+    stats[0] = 99;
+    assertFalse(Ui.build((byte)36, 90, 50));
     Ui.inventory().counts[0] = 1;
     this.frame(50);
     assertEquals(1, meter.cellState(0, 0));
