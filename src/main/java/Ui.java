@@ -219,6 +219,10 @@ public class Ui extends Engine {
     if (state != 1) {
       return false;
     }
+    // On the about screen (kind 16) the right soft key goes back, as on the list screens.
+    if (screen.kind == 16 && code == -7) {
+      return defaultCommand(-85);
+    }
     ModeState mode = gameState().mode;
     // Any key ends a pause.
     if (isPaused(mode)) {

@@ -99,6 +99,8 @@ public class ListScreensTest {
     assertEquals(8, shown().kind);
     key(-6);
     assertEquals(16, shown().kind);
+    key(-7);
+    assertEquals(8, shown().kind);
   }
 
   @Test
