@@ -195,6 +195,8 @@ public class GameScreenTest {
     assertFalse(Ui.progressBar().visible);
     assertEquals(100, producer.produced);
     assertTrue(Ui.app.root.notices.active);
+    Ui.animate(Ui.app.root.animator, 4000);
+    assertFalse(Ui.app.root.notices.active);
   }
 
   @Test
