@@ -219,6 +219,10 @@ public class Ui extends Engine {
     if (state != 1) {
       return false;
     }
+    // On the about screen (kind 16) the right soft key goes back, as on the list screens.
+    if (screen.kind == 16 && code == -7) {
+      return defaultCommand(-85);
+    }
     ModeState mode = gameState().mode;
     // Any key ends a pause.
     if (isPaused(mode)) {
@@ -567,6 +571,7 @@ public class Ui extends Engine {
     view.paused = isPaused(gameState().mode);
     view.dirty = true;
     app.root.focused = view;
+    startAnimation(view, app.root.animator);
   }
 
   public static void bindGameView(GameView view) {
@@ -926,9 +931,13 @@ public class Ui extends Engine {
     notice.active = true;
   }
 
+  /**
+   * Sets where the actor heads; its steps take it there, so it counts down in its command's state.
+   */
   public static void moveTo(short column, short row, Actor actor) {
-    actor.column = column;
-    actor.row = row;
+    actor.headColumn = column;
+    actor.headRow = row;
+    actor.state = actor.command;
     invalidate(actor);
   }
 

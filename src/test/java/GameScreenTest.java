@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -174,7 +175,9 @@ public class GameScreenTest {
     Producer producer = new Producer();
     progress.producers.items[progress.producers.size++] = producer;
     progress.elapsed = 1950;
+    Ui.city().stats[0] = 500;
     this.screen.tick(0, 50);
+    assertEquals("510", this.screen.hud.updater.model.moneyLabel.text.toString());
     assertEquals(1, progress.counter);
     assertEquals(50, progress.elapsed);
     assertEquals(100, producer.produced);
@@ -192,6 +195,8 @@ public class GameScreenTest {
     assertFalse(Ui.progressBar().visible);
     assertEquals(100, producer.produced);
     assertTrue(Ui.app.root.notices.active);
+    Ui.animate(Ui.app.root.animator, 4000);
+    assertFalse(Ui.app.root.notices.active);
   }
 
   @Test
@@ -207,6 +212,23 @@ public class GameScreenTest {
     actor.state = 5;
     this.screen.tick(0, 100);
     assertEquals(-75, actor.countdown);
+  }
+
+  @Test
+  public void actorWalksToTheSelectedBuilding() {
+    this.state.scenario.phase = 0;
+    Ui.build((byte)20, 128, 83);
+    Ui.selection().cell = new int[] {128, 83};
+    Ui.selection().focus = Ui.objectAt(128, 83, Ui.city());
+    Ui.metrics().state = 10;
+    Actor actor = Ui.player();
+    this.screen.tick(0, 50);
+    assertEquals(126, actor.tileA);
+    ticks(4, 50);
+    assertEquals(128, actor.row());
+    assertEquals(83, actor.tileB);
+    assertEquals(4, actor.state);
+    assertEquals(9, Ui.metrics().state);
   }
 
   @Test
@@ -236,7 +258,12 @@ public class GameScreenTest {
     assertEquals(4000, notice.duration);
     assertEquals(5, notice.kind);
     assertFalse(bar.menuButton.visible);
-    notice.active = false;
+    Ui.animate(Ui.app.root.animator, 3950);
+    assertEquals(1, notice.count);
+    this.screen.game.paint(new RenderTarget(Image.createImage(176, 208).getGraphics()));
+    assertEquals("884763/85", this.screen.game.label.text.toString());
+    Ui.animate(Ui.app.root.animator, 50);
+    assertEquals(0, notice.count);
     this.screen.tick(0, 50);
     assertFalse(notice.active);
     Ui.setPaused(false, this.state.mode);
