@@ -1077,9 +1077,9 @@ public class Engine {
   }
 
   /**
-   * Reads the HUD's widgets from its resource and lays them over the screen.
+   * Reads the HUD's widgets from its resource and hangs them on the HUD layer.
    */
-  public static void layoutHud(HudUpdater updater, Panel screen) {
+  public static void layoutHud(HudUpdater updater) {
     ResourceData data = loadResource(-2145550291, resources().language, 0, resources()).data;
     HudModel model = updater.model;
     model.moneyLabel = (TextLabel)tableEntry(2, data);
@@ -1093,7 +1093,7 @@ public class Engine {
     for(int i = 0; i < 8; i++) {
       model.slotLabels[i] = (TextLabel)tableEntry(12 + i, data);
     }
-    ((Widget)tableEntry(1, data)).setParent(screen);
+    ((Widget)tableEntry(1, data)).setParent((Panel)display.hudLayer);
   }
 
   /**

@@ -243,6 +243,9 @@ public class Ui extends Engine {
       command = 5;
     } else if (code == -6 || code == -7) {
       command = code == -6 ? 4 : 3;
+    } else if (code == javax.microedition.lcdui.Canvas.KEY_NUM0) {
+      // The 0 key asks for the stats dialog.
+      command = 25;
     }
     if (command != 0) {
       return screen.onCommand(command);
@@ -605,7 +608,7 @@ public class Ui extends Engine {
     Hud hud = screen.hud;
     if(hud.updater == null) {
       hud.updater = new HudUpdater(screen);
-      layoutHud(hud.updater, screen);
+      layoutHud(hud.updater);
     }
     hud.updater.refreshValues();
   }

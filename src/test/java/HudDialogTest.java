@@ -81,6 +81,9 @@ public class HudDialogTest {
     assertEquals("2/110", box(109, dialog).text.toString());
     dialog.onKeyEvent(null, -7, 1);
     assertSame(this.game, Ui.display.current);
+    // Back on the game, the HUD's values hang on its layer again.
+    assertSame(Ui.display.hudLayer, this.game.hud.updater.model.moneyLabel.host.host);
+    assertSame(this.game.timerWidget, Ui.display.hudLayer.host);
   }
 
   /** Job 19: entity state read from data, its link, and the fire key expanding it in the dialog. */
