@@ -4,7 +4,6 @@
 public final class Step {
 
   public byte id;
-  public boolean locked;
   /** Set once the step's hint or confirm popup has been shown. */
   public boolean hinted;
 

@@ -510,6 +510,8 @@ public class Ui extends Engine {
     state.progress.rate = 1;
     state.scenario.phase = 1;
     state.scenario.step.id = 1;
+    // Modes 7 and 31 play on without end.
+    session.game.endless = (profile().mode & 4) != 0;
     metrics = new LayoutMetrics();
     metrics.hints = !session.tutorialDone;
     Engine.newCity(session);
@@ -834,8 +836,11 @@ public class Ui extends Engine {
     step.hinted = false;
   }
 
+  /**
+   * A step past the tutorial's last locks the game into free play.
+   */
   public static boolean isLocked(Step step) {
-    return step.locked;
+    return step.id > LAST_STEP;
   }
 
   public static void enterMode(byte mode, Screen screen) {

@@ -81,6 +81,13 @@ public class GameScreenTest {
     key(1);
     assertNull(this.screen.confirmPopup);
     assertEquals(20, this.state.scenario.step.id);
+    // A step change in the tick turns input off in the tutorial and on past its last step.
+    this.state.scenario.pendingAction = 21;
+    this.screen.tick(0, 50);
+    assertFalse(this.screen.inputRoot.handler.enabled);
+    this.state.scenario.pendingAction = 24;
+    this.screen.tick(0, 50);
+    assertTrue(this.screen.inputRoot.handler.enabled);
   }
 
   @Test
