@@ -996,7 +996,7 @@ public class Engine {
 
   /**
    * The city's stats 2..12 from the structure meter's counts and the game state (Terrain tells
-   * what each is).
+   * what each is), and its population, whose percent of the capacity the HUD shows.
    */
   static void countStats(BaseMeter meter, int[] stats) {
     GameState state = display.session.gameState;
@@ -1014,6 +1014,11 @@ public class Engine {
     stats[8] = state.progress.level;
     System.arraycopy(goods, 0, stats, 9, 3);
     stats[12] = state.stats.elapsed[0] / 1000;
+    // Each building houses 20, filled as far as the coverage (stat 1) reaches.
+    Stats people = state.stats;
+    people.capacity = state.progress.producers.size * 20;
+    people.population = people.capacity * stats[1] / 255;
+    settings().population.setValue(people.capacity == 0 ? 0 : people.population * 100 / people.capacity);
   }
 
   // ---- the HUD, the dialogs and the entities

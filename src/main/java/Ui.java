@@ -510,8 +510,9 @@ public class Ui extends Engine {
     state.progress.rate = 1;
     state.scenario.phase = 1;
     state.scenario.step.id = 1;
-    // Modes 7 and 31 play on without end.
+    // Modes 7 and 31 play on without end; 31 shows the extended HUD, as it has the extended dialog.
     session.game.endless = (profile().mode & 4) != 0;
+    settings().extendedHud = isExtendedMode();
     metrics = new LayoutMetrics();
     metrics.hints = !session.tutorialDone;
     Engine.newCity(session);

@@ -90,6 +90,8 @@ public class MapTest {
     Ui.build((byte)20, 130, 80);
     this.frame(50);
     assertEquals(221, Ui.city().stats[1]);
+    // Two buildings house 40, filled to 34 by the coverage: the HUD's percent.
+    assertEquals(85, Ui.settings().population.value);
   }
 
   @Test
