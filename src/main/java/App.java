@@ -128,16 +128,17 @@ public final class App extends MIDlet {
         if(screen != null) {
           if(screen.kind == 4 && Ui.holder.gameScreen != null) {
             // The map is kept in an image of its own, since the map view redraws only what
-            // changed; painting it consumes the areas invalidated so far.
+            // changed.
             if(this.map == null) {
               this.map = Image.createImage(this.getWidth(), this.getHeight());
             }
             Ui.holder.gameScreen.paint(new RenderTarget(this.map.getGraphics()));
             graphics.drawImage(this.map, 0, 0, Graphics.TOP | Graphics.LEFT);
-            Ui.dirtyRegions.removeAllElements();
           }
           screen.paint(target);
         }
+        // A paint covers every area invalidated so far.
+        Ui.dirtyRegions.removeAllElements();
       }
     }
 

@@ -385,7 +385,6 @@ public final class DialogScreen extends Screen {
 	 */
 	public final void onShow() {
 		super.onShow();
-		session = context.session;
 		root.setParent(this);
 		Engine.setBounds((short) 0, (short) 18, (short) 176, (short) 150, gridLayout);
 		gridLayout.setParent(root);

@@ -543,6 +543,14 @@ public class Engine {
       rect.width = rect.height = size;
       insertNode(rect, 0, map.layout.edgeLists[0].source);
       display.session.gameState.progress.producers.add(new Producer());
+      if(holder.gameScreen != null) {
+        // A new building shakes the view by up to 2 pixels for 300 ms.
+        Scroller scroller = ((GameScreen)holder.gameScreen).scroller;
+        scroller.shaking = true;
+        scroller.shakeElapsed = 0;
+        scroller.shakeDuration = 300;
+        scroller.shakeAmplitude = 2;
+      }
     }
     insertNode(structure, tileA + tileB, city().objects.list);
     map.changed = true;
@@ -820,7 +828,7 @@ public class Engine {
         width = Math.max(width, m[i + 4] + m[i + 2]);
         height = Math.max(height, m[i + 5] + m[i + 3]);
       }
-      sprite.image = javax.microedition.lcdui.Image.createImage(width, height);
+      sprite.image = placeholder(width, height);
     }
     int transform = flipX ? (flipY ? javax.microedition.lcdui.game.Sprite.TRANS_ROT180 : javax.microedition.lcdui.game.Sprite.TRANS_MIRROR) : flipY ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180 : 0;
     target.graphics.drawRegion(sprite.image, m[f + 4], m[f + 5], m[f + 2], m[f + 3], transform, x - anchorX + m[f], y - anchorY + m[f + 1], 0);
@@ -990,6 +998,8 @@ public class Engine {
       map.finder.rebuildVisibility((byte)1, true, null);
     }
     countStats((BaseMeter)holder.gameScreen.panels.elementAt(0), city().stats);
+    // The HUD follows the city's values.
+    Ui.refreshGameHud(display.current);
     ((GameScreen)holder.gameScreen).animating = true;
     invalidate(target);
   }
@@ -1019,6 +1029,8 @@ public class Engine {
     people.capacity = state.progress.producers.size * 20;
     people.population = people.capacity * stats[1] / 255;
     settings().population.setValue(people.capacity == 0 ? 0 : people.population * 100 / people.capacity);
+    // The score's rank is the medal the money has reached: 0 up to bronze, 1 silver, 2 gold.
+    display.session.scores.rank = Math.max(0, rankOf((byte)0, city()));
   }
 
   // ---- the HUD, the dialogs and the entities

@@ -1018,8 +1018,6 @@ public class Screen extends ScreenBase {
 					}
 				}
 			}
-			// The HUD follows the city's values, once a tick.
-			Ui.refreshGameHud(this);
 			// longPlayed is checked only while false, so once set it stays set.
 			if (!sessionState.longPlayed) {
 				boolean played;

@@ -223,6 +223,10 @@ public class Ui extends Engine {
     if (screen.kind == 16 && code == -7) {
       return defaultCommand(-85);
     }
+    // Only the game screen has menus, popups and a map.
+    if (screen.layoutB == null) {
+      return false;
+    }
     ModeState mode = gameState().mode;
     // Any key ends a pause.
     if (isPaused(mode)) {
@@ -516,8 +520,6 @@ public class Ui extends Engine {
     metrics = new LayoutMetrics();
     metrics.hints = !session.tutorialDone;
     Engine.newCity(session);
-    Engine.screen = new ControllerHolder(session.map);
-    Engine.screen.controller.session = session;
     new Screen(34, 884763, 4, (byte) 0).show(false);
   }
 
@@ -827,14 +829,23 @@ public class Ui extends Engine {
     return scenario.pendingAction != -1;
   }
 
+  /**
+   * A pending action takes the scenario to the step of its number.
+   */
   public static void runAction(byte action, Scenario scenario) {
-    scenario.step.id = action;
-    scenario.step.hinted = false;
+    scenario.step.id = (byte) (action - 1);
+    advanceStep(scenario.step);
   }
 
+  /**
+   * The completion counts the tutorial's steps passed; past its last step a game with an end is
+   * finished.
+   */
   public static void advanceStep(Step step) {
     step.id++;
     step.hinted = false;
+    getPlayer().stats.completion = Math.min(100, (step.id - 1) * 100 / LAST_STEP);
+    display.session.game.finished = step.id > LAST_STEP && !display.session.game.endless;
   }
 
   /**
@@ -858,8 +869,12 @@ public class Ui extends Engine {
     return mode.paused;
   }
 
+  /**
+   * The world rests while the game is paused.
+   */
   public static void setPaused(boolean paused, ModeState mode) {
     mode.paused = paused;
+    display.session.world.active = !paused;
   }
 
   public static void setSpeed(byte speed, SideBar bar) {
@@ -1053,9 +1068,7 @@ public class Ui extends Engine {
    * Opens the stats dialog over the game; leaving it shows the screen again.
    */
   public static void openInfo(Screen screen) {
-    DialogScreen dialog = new DialogScreen(display);
-    dialog.parent = screen;
-    dialog.show(false);
+    new DialogScreen(display).show(false);
   }
 
   public static void refreshMenu(MenuModel model) {

@@ -81,6 +81,7 @@ public class GameScreenTest {
     key(1);
     assertNull(this.screen.confirmPopup);
     assertEquals(20, this.state.scenario.step.id);
+    assertEquals(82, Ui.getPlayer().stats.completion);
     // A step change in the tick turns input off in the tutorial and on past its last step.
     this.state.scenario.pendingAction = 21;
     this.screen.tick(0, 50);
@@ -88,6 +89,7 @@ public class GameScreenTest {
     this.state.scenario.pendingAction = 24;
     this.screen.tick(0, 50);
     assertTrue(this.screen.inputRoot.handler.enabled);
+    assertTrue(Ui.session().game.finished);
   }
 
   @Test
@@ -184,6 +186,8 @@ public class GameScreenTest {
     progress.elapsed = 1950;
     Ui.city().stats[0] = 500;
     this.screen.tick(0, 50);
+    // The map's tick brings the city's money to the HUD.
+    Ui.holder.gameScreen.advance(0, 100);
     assertEquals("510", this.screen.hud.updater.model.moneyLabel.text.toString());
     assertEquals(1, progress.counter);
     assertEquals(50, progress.elapsed);

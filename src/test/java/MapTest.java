@@ -57,6 +57,10 @@ public class MapTest {
   public void mapViewDrawsTheCityScrollsAndMovesTheCursor() {
     assertTrue(Ui.build((byte)20, 125, 83));
     assertFalse(Ui.build((byte)20, 126, 84));
+    // the new building shakes the view until 300 ms have passed
+    assertTrue(this.view.scroller.shaking);
+    this.view.advance(0, 350);
+    assertFalse(this.view.scroller.shaking);
     this.frame(0);
     assertEquals(0, this.view.scroller.mode);
     // the change ticked the map: its strips repaint; the cursor's box is padded by 5
