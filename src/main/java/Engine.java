@@ -543,6 +543,18 @@ public class Engine {
       rect.width = rect.height = size;
       insertNode(rect, 0, map.layout.edgeLists[0].source);
       display.session.gameState.progress.producers.add(new Producer());
+      // The building's lamp: a cell of light slot 0 on its far corner.
+      Cell lamp = new Cell();
+      lamp.tileA = (short)tileA;
+      lamp.tileB = (short)tileB;
+      ObjectPool lamps = map.registry.layers[0];
+      if(lamps.count == lamps.items.length) {
+        Object[] items = newArray(lamps.count * 2);
+        System.arraycopy(lamps.items, 0, items, 0, lamps.count);
+        lamps.items = items;
+        lamps.length = items.length;
+      }
+      lamps.items[lamps.count++] = lamp;
       if(holder.gameScreen != null) {
         // A new building shakes the view by up to 2 pixels for 300 ms.
         Scroller scroller = ((GameScreen)holder.gameScreen).scroller;

@@ -130,16 +130,12 @@ public class MapTest {
   public void visibilityGridMarksWhatIsBuilt() {
     Ui.build((byte)36, 100, 50);
     Ui.build((byte)20, 120, 60);
-    Cell lit = new Cell();
-    lit.tileA = 100;
-    lit.tileB = 50;
-    Ui.registry().layers[0].items[0] = lit;
-    Ui.registry().layers[0].count = 1;
     this.frame(0);
     assertEquals(1, this.mark(100, 50));
     assertEquals(1, this.mark(119, 59));
     assertEquals(0, this.mark(90, 90));
-    assertEquals(2, lit.levels[0]);
+    // the building's lamp stands on a marked tile, so it is lit at level 2
+    assertEquals(2, ((Cell)Ui.registry().layers[0].items[0]).levels[0]);
   }
 
   @Test
