@@ -177,6 +177,8 @@ public class Ui extends Engine {
       case -27:
         // Host, join and leave set the connection state; the list is laid out again for it.
         display.connection.state = command == -82 ? 1 : command == -83 ? 2 : 0;
+        // Play against another phone is competitive.
+        getPlayer().settings.competitive = display.connection.state != 0;
         next = current;
         break;
       default:

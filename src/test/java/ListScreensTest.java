@@ -164,6 +164,7 @@ public class ListScreensTest {
     key(Canvas.DOWN);
     key(Canvas.FIRE);
     assertTrue(Ui.isJoined());
+    assertTrue(Ui.isCompetitive(Ui.getPlayer().settings));
     ListView list = shown().cursor;
     assertEquals(-81, Ui.itemAt(0, list).code);
     assertEquals(1, list.selectedIndex);
