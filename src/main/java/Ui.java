@@ -981,8 +981,14 @@ public class Ui extends Engine {
     }
   }
 
+  /**
+   * Actions 1 and 2 build the 2x2 buildings (kinds 3..8), actions 3..7 the fifteen 1x1 structures
+   * (kinds 36..50); the selection takes the size of what is built.
+   */
   public static void startBuild(int action, int index, Screen screen) {
-    display.session.placement.kind = (byte) (action * 3 + index);
+    byte kind = (byte) (action <= 2 ? action * 3 + index : 27 + action * 3 + index);
+    display.session.placement.kind = kind;
+    selection().width = selection().depth = kind < 36 ? 2 : 1;
     startBuildMode(screen);
   }
 
@@ -1043,8 +1049,13 @@ public class Ui extends Engine {
     invalidate(screen);
   }
 
+  /**
+   * Undoes what opening the action menu did: the game view is shown and animated again.
+   */
   public static void closeActionMenu(boolean smoothly, Screen screen) {
     toggleMenu(false, true, screen);
+    screen.game.paused = false;
+    startAnimation(screen.game, app.root.animator);
   }
 
   public static void closeOptions(boolean smoothly, Screen screen) {

@@ -112,7 +112,14 @@ public class GameScreenTest {
     key(-4);
     key(-111);
     assertTrue(Ui.display.session.placement.buildPending);
-    assertEquals(5 * 3 + 2, Ui.display.session.placement.kind);
+    // action 5's third item is structure 44, 1x1; closing the menu shows the game view again
+    assertEquals(44, Ui.display.session.placement.kind);
+    assertEquals(1, Ui.selection().size());
+    assertFalse(this.screen.game.paused);
+    assertTrue(Ui.app.root.animator.running.contains(this.screen.game));
+    key(1);
+    Ui.holder.gameScreen.advance(0, 50);
+    assertEquals(1, Ui.city().stats[6]);
     key(-7);
     assertTrue(this.screen.layoutB.model.open);
     key(-2);

@@ -80,6 +80,12 @@ public class MapTest {
     assertEquals(0xffffff, at(pixels, 88, 118));
     Ui.moveCursor(-3, this.screen);
     assertSame(Ui.city().objects.list.head.value, Ui.selection().focus);
+    // a building to place is outlined 2x2 back from the cursor
+    Ui.startBuild(1, 0, this.screen);
+    Ui.moveCursor(-4, this.screen);
+    this.frame(100);
+    assertEquals(0x307830, at(pixels, 116, 104));
+    assertEquals(0xffffff, at(this.paint(), 116, 104));
     for(int i = 0; i < 60; i++) {
       Ui.moveCursor(-2, this.screen);
     }
@@ -102,7 +108,9 @@ public class MapTest {
   public void meterCountsStructuresTilesAndCellStates() {
     Ui.build((byte)36, 100, 50);
     Ui.build((byte)36, 101, 50);
-    Ui.build((byte)50, 102, 50);
+    // the action menu's last structure, action 7's third item, is kind 50
+    Ui.startBuild(7, 2, this.screen);
+    Ui.build(Ui.display.session.placement.kind, 102, 50);
     Ui.build((byte)20, 110, 60);
     Ui.inventory().counts[0] = 3;
     this.frame(0);
