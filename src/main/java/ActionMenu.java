@@ -4,9 +4,7 @@
 public final class ActionMenu {
 
   public MenuModel model = new MenuModel();
-  public Screen screen;
 
   public ActionMenu(Screen screen) {
-    this.screen = screen;
   }
 }

@@ -1,7 +1,5 @@
 /**
- * The alerts badge, scrolled by the game screen's scroll state.
+ * The alerts badge.
  */
 public final class Badge extends TextLabel {
-
-  public int offset;
 }

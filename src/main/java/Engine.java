@@ -38,7 +38,6 @@ public class Engine {
   public static LoadedResource loadResource(int id, DataSource pack, int flags, ResourceLoader loader) {
     LoadedResource resource = new LoadedResource();
     ObjectTable table = new ObjectTable();
-    table.id = id;
     resource.table = table;
     resource.data = table;
     DataSource source = new DataSource();

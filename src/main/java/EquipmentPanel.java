@@ -3,7 +3,6 @@
  */
 public final class EquipmentPanel {
 
-  public Screen screen;
   public EquipmentView view = new EquipmentView();
   public SlotHandle[] handles = new SlotHandle[11];
   public int[] selection = new int[13];
@@ -12,7 +11,6 @@ public final class EquipmentPanel {
   public boolean active;
 
   public EquipmentPanel(Screen screen) {
-    this.screen = screen;
   }
 
   /**

@@ -1,8 +1,7 @@
 /**
- * Events waiting to be shown.
+ * The count of events waiting to be shown.
  */
 public final class EventList {
 
-  public Object[] items = new Object[8];
   public int count;
 }

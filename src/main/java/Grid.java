@@ -4,7 +4,6 @@
 public final class Grid extends Panel {
 
   public int columns;
-  public int rows;
   public Group content = new Group();
   public Node[] nodes;
   public int originX;
@@ -26,6 +25,5 @@ public final class Grid extends Panel {
 
   public Grid(int columns, int rows) {
     this.columns = columns;
-    this.rows = rows;
   }
 }

@@ -3,8 +3,6 @@
  */
 public final class Hud {
 
-  public Screen screen;
-  public Actor player;
   public Window window = new Window();
   public HudPage page;
   public HudPage mainPage = new HudPage(1);
@@ -12,11 +10,8 @@ public final class Hud {
   public HudPage mapPage = new HudPage(3);
   public HudPage tradePage = new HudPage(4);
   public HudPage infoPage = new HudPage(0);
-  public boolean visible;
   public HudUpdater updater;
 
   public Hud(Screen screen, Actor player) {
-    this.screen = screen;
-    this.player = player;
   }
 }

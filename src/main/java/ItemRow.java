@@ -3,7 +3,6 @@
  */
 public class ItemRow extends Panel {
 
-  public int index;
   public TextLabel label;
 
   public void load() {
@@ -12,7 +11,6 @@ public class ItemRow extends Panel {
   }
 
   public void bind(ObjectTable table, int index) {
-    this.index = index;
     this.label.setText((Text)Ui.tableEntry(207 + index, table));
   }
 

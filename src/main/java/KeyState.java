@@ -1,7 +1,5 @@
 /**
- * Keys held down.
+ * A key state; it does not keep which keys are held down.
  */
 public final class KeyState {
-
-  public int pressed;
 }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 public class ListView extends Panel {
 
   public int selectedIndex;
-  public int rows;
   public int offset;
   public short scrollTarget;
   public boolean scrolling;
@@ -24,7 +23,6 @@ public class ListView extends Panel {
   }
 
   public ListView(int rows) {
-    this.rows = rows;
   }
 
   /**

@@ -3,9 +3,6 @@
  */
 public final class MapController extends GameController {
 
-  public MapState state;
-
   public MapController(MapState state) {
-    this.state = state;
   }
 }

@@ -3,15 +3,11 @@
  */
 public class MeterPanel extends Panel {
 
-  public Screen screen;
-  public int category;
   public MeterView view;
   public MeterView table;
   public MeterRow[] rows;
 
   public MeterPanel(Screen screen, int category) {
-    this.screen = screen;
-    this.category = category;
   }
 
   public byte cellState(int row, int cell) {

@@ -3,12 +3,10 @@
  */
 public final class MeterView {
 
-  public MeterPanel panel;
   public int rowCount;
   public int selectedRow;
   public int selectedColumn;
 
   public MeterView(MeterPanel panel) {
-    this.panel = panel;
   }
 }

@@ -1,7 +1,5 @@
 /**
- * A part of a screen that can be shown.
+ * A part of a screen.
  */
 public class Module {
-
-  public boolean shown;
 }

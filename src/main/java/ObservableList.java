@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * A list whose observers are told when it changes.
+ * A list that keeps its observers; adding an item tells none of them.
  */
 public final class ObservableList {
 

@@ -7,5 +7,4 @@ public final class OptionSet extends OptionBase {
   public int display;
   public boolean enabled = true;
   public javax.microedition.media.Player player;
-  public int message;
 }

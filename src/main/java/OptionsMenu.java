@@ -4,9 +4,7 @@
 public final class OptionsMenu {
 
   public OptionsModel model = new OptionsModel();
-  public Screen screen;
 
   public OptionsMenu(Screen screen) {
-    this.screen = screen;
   }
 }

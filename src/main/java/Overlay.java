@@ -3,9 +3,6 @@
  */
 public class Overlay extends Panel {
 
-  public int columns;
-  public int rows;
-  public byte type;
   public ResourceHandle resources;
   public Group bound;
 
@@ -13,12 +10,9 @@ public class Overlay extends Panel {
   }
 
   public Overlay(int columns, int rows) {
-    this.columns = columns;
-    this.rows = rows;
   }
 
   public Overlay(byte type) {
-    this.type = type;
   }
 
   /**

@@ -6,7 +6,6 @@ public final class Popup {
 
   public Screen owner;
   public short type;
-  public byte flags;
   public Stock stock;
   public ChoiceState choice = new ChoiceState();
   public int elapsed;
@@ -17,7 +16,6 @@ public final class Popup {
   public Popup(Screen owner, int type, byte flags) {
     this.owner = owner;
     this.type = (short)type;
-    this.flags = flags;
   }
 
   public Popup(Screen owner, int choice) {

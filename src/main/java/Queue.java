@@ -3,9 +3,6 @@
  */
 public final class Queue {
 
-  public Grid grid;
-
   public Queue(Grid grid) {
-    this.grid = grid;
   }
 }

@@ -5,7 +5,6 @@ import java.util.Hashtable;
  */
 public class ResourceData {
 
-  public int id;
   public Hashtable entries = new Hashtable();
   public int mode;
 }

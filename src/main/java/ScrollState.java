@@ -6,10 +6,8 @@ public final class ScrollState {
   public int position;
   public boolean reset;
   public int offsetX;
-  public int offsetY;
 
   public void setOffset(int x, int y) {
     this.offsetX = x;
-    this.offsetY = y;
   }
 }

@@ -3,7 +3,6 @@
  */
 public final class Scroller {
 
-  public Screen screen;
   public int mode;
   public int scrollX;
   public int scrollY;
@@ -16,6 +15,5 @@ public final class Scroller {
   public Element viewport = new Element();
 
   public Scroller(Screen screen) {
-    this.screen = screen;
   }
 }

@@ -3,9 +3,6 @@
  */
 public final class SlotHandle {
 
-  public ItemRow slot;
-
   public SlotHandle(ItemRow slot) {
-    this.slot = slot;
   }
 }

@@ -3,11 +3,9 @@
  */
 public final class Tab {
 
-  public TabbedPanel panel;
   public int id;
 
   public Tab(TabbedPanel panel, int id) {
-    this.panel = panel;
     this.id = id;
   }
 }

@@ -3,9 +3,6 @@
  */
 public final class Ticker {
 
-  public HudUpdater updater;
-
   public Ticker(HudUpdater updater) {
-    this.updater = updater;
   }
 }

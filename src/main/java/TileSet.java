@@ -3,8 +3,6 @@
  */
 public final class TileSet {
 
-  public Sprite sprite;
-
   /**
    * Draws the structure as a block raised over its footprint, whose far tile's top is at (x, y):
    * buildings 12 pixels high, other structures 3.

@@ -292,11 +292,9 @@ public class Ui extends Engine {
   }
 
   /**
-   * Keeps the message shown and puts its text, the screen's table entry of that number, in the
-   * screen's textLabel.
+   * Puts the message's text, the screen's table entry of that number, in the screen's textLabel.
    */
   public static void showMessage(int message, OptionSet messages) {
-    messages.message = message;
     Screen screen = display.current;
     setLabelText((Text) tableEntry(message, screen.holder), screen.textLabel);
   }
@@ -644,7 +642,6 @@ public class Ui extends Engine {
   }
 
   public static void setHudVisible(boolean visible, Hud hud) {
-    hud.visible = visible;
     ((ListView) app.root).context.hudLayer = hud.window;
     setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window);
     setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window.body);
@@ -705,7 +702,6 @@ public class Ui extends Engine {
   }
 
   public static void releaseInput(KeyState state) {
-    state.pressed = 0;
   }
 
   public static void removeWidget(Widget widget) {
@@ -1159,7 +1155,6 @@ public class Ui extends Engine {
   }
 
   public static void applyScroll(Badge badge, ScrollState scroll) {
-    badge.offset = scroll.position;
     scroll.setOffset(scroll.position, 0);
     badge.setText(formatNumber(gameState().alerts.count, false));
   }

@@ -5,5 +5,4 @@ public final class Zone {
 
   public NodeList[] lists = {new NodeList(), new NodeList(), new NodeList()};
   public MapObject anchor = new MapObject();
-  public byte id;
 }
