@@ -1,5 +1,5 @@
 /**
- * A frame; it does not keep the icons it is given.
+ * The stats dialog's frame panel.
  */
 public final class FramePanel extends Panel {
 

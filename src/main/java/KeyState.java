@@ -1,5 +1,5 @@
 /**
- * A key state; it does not keep which keys are held down.
+ * The touch state of a view or a game: each press goes straight to the screen, so none is held.
  */
 public final class KeyState {
 }

@@ -701,6 +701,7 @@ public class Ui extends Engine {
     screen.inputRoot.handler.enabled = true;
   }
 
+  /** No press is held in a key state (App hands each to the screen), so none is left to let go. */
   public static void releaseInput(KeyState state) {
   }
 
@@ -979,12 +980,14 @@ public class Ui extends Engine {
 
   /**
    * Actions 1 and 2 build the 2x2 buildings (kinds 3..8), actions 3..7 the fifteen 1x1 structures
-   * (kinds 36..50); the selection takes the size of what is built.
+   * (kinds 36..50); the selection takes the size of what is built, and the map is redrawn whole
+   * so that no outline of another size stays.
    */
   public static void startBuild(int action, int index, Screen screen) {
     byte kind = (byte) (action <= 2 ? action * 3 + index : 27 + action * 3 + index);
     display.session.placement.kind = kind;
     selection().width = selection().depth = kind < 36 ? 2 : 1;
+    ((GameScreen) holder.gameScreen).needsRedraw = true;
     startBuildMode(screen);
   }
 

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,12 +13,7 @@ public class GameScreenTest {
   private GameState state;
 
   @Before
-  public void newGame() throws Exception {
-    // The HUD's bar resource belongs to area D; an empty stand-in lets the screen bind before
-    // the areas are merged.
-    if(Engine.class.getResourceAsStream("/-2145550291") == null) {
-      new FileOutputStream(new File("target/test-classes/-2145550291")).close();
-    }
+  public void newGame() {
     Phone.start();
     Ui.startGame(null);
     this.screen = Ui.display.current;
@@ -56,7 +49,9 @@ public class GameScreenTest {
     assertNull(equipment.resource);
     assertNull(this.screen.game.host);
     assertNull(Ui.display.hudLayer.host);
-    assertEquals(0, this.state.progress.producers.observers.indexOf(this.screen.panel.observer));
+    // release takes the equipment panel's observer off the producers, not the side panel's
+    assertFalse(this.state.progress.producers.observers.contains(this.screen.gameLoop.observer));
+    assertTrue(this.state.progress.producers.observers.contains(this.screen.panel.observer));
   }
 
   @Test

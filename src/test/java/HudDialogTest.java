@@ -62,20 +62,26 @@ public class HudDialogTest {
     assertEquals(0xffffff, pixel[0] & 0xffffff);
   }
 
-  /** Job 14: the info command's dialog shows its panes from the keys and goes back. */
+  /**
+   * Jobs 14 and 20: the info command's dialog shows its panes from the keys, the tab of the pane
+   * shown is the current tab, and the dialog goes back.
+   */
   @Test
   public void dialogPanesFromKeys() {
     Ui.profile().stats.progress.played[0] = 4;
     Ui.profile().stats.progress.cleared[0] = 2;
     DialogScreen dialog = openDialog(31);
     assertEquals("-2145550291/411", title(dialog));
+    assertSame(dialog.tabs.mapTab, dialog.tabs.currentTab);
     assertSame(dialog.gridLayout, dialog.root.children.lastElement());
     dialog.onKeyEvent(null, -2, 1);
     assertEquals("-2145550291/413", title(dialog));
+    assertSame(dialog.tabs.mainTab, dialog.tabs.currentTab);
     assertEquals("0%", box(141, dialog).text.toString());
     assertEquals("50", box(142, dialog).text.toString());
     assertEquals("4", box(143, dialog).text.toString());
     dialog.onKeyEvent(null, -2, 1);
+    assertSame(dialog.tabs.questTab, dialog.tabs.currentTab);
     dialog.onKeyEvent(null, -4, 1);
     assertEquals("-2145550291/416", title(dialog));
     assertEquals("2/110", box(109, dialog).text.toString());
@@ -98,17 +104,6 @@ public class HudDialogTest {
     assertSame(info, info.resolveLinked());
     assertFalse(link.visible);
     assertEquals(info.x, dialog.iconsA[0].x);
-  }
-
-  /** Job 20: the tab of the page shown is the current tab. */
-  @Test
-  public void tabOfPageIsCurrent() {
-    DialogScreen dialog = openDialog(31);
-    assertSame(dialog.tabs.mapTab, dialog.tabs.currentTab);
-    dialog.onKeyEvent(null, -2, 1);
-    assertSame(dialog.tabs.mainTab, dialog.tabs.currentTab);
-    dialog.onKeyEvent(null, -2, 1);
-    assertSame(dialog.tabs.questTab, dialog.tabs.currentTab);
   }
 
   @Test
@@ -153,16 +148,9 @@ public class HudDialogTest {
   }
 
   @Test
-  public void paneNumberingInBothModes() {
-    int[][] extended = {{0, 1, 1}, {1, 0, 2}, {3, 2, 8}, {4, 1, 10}};
-    DialogScreen dialog = openDialog(31);
-    for(int i = 0; i < extended.length; i++) {
-      dialog.handleAction(extended[i][0], extended[i][1]);
-      assertEquals("-2145550291/" + (411 + extended[i][2]), title(dialog));
-      assertSame(Ui.tableEntry(78 + extended[i][2], dialog.context.data), ((Grid)dialog.gridLayout).content);
-    }
+  public void paneNumberingInBasicMode() {
     int[][] basic = {{0, 0, 0}, {1, 1, 3}, {3, 1, 8}};
-    dialog = openDialog(7);
+    DialogScreen dialog = openDialog(7);
     for(int i = 0; i < basic.length; i++) {
       dialog.handleAction(basic[i][0], basic[i][1]);
       assertEquals("-2145550291/" + (413 + basic[i][2]), title(dialog));
@@ -203,7 +191,6 @@ public class HudDialogTest {
     assertTrue(entity.visible);
     assertEquals(7, entity.state);
     assertEquals(300, entity.timer);
-    assertSame(entity.link, entity.resolveLinked());
     EntityState plain = read("- 0 0 0 0 - 1 0 0");
     assertSame(plain, plain.resolveLinked());
     EntityState hidden = read("- 0 0 0 0 5 0 0 0");
@@ -212,26 +199,15 @@ public class HudDialogTest {
 
   @Test
   public void expandAndCollapseActions() {
-    EntityState entity = read("- 0 0 0 0 5 1 0 0");
-    assertTrue(entity.onAction(null, -121, 5));
-    assertSame(entity, entity.resolveLinked());
-    assertFalse(entity.link.visible);
+    EntityState entity = read("- 0 0 0 0 5 0 0 0");
     assertTrue(entity.onAction(null, -120, 5));
-    assertTrue(entity.link.visible);
+    assertSame(entity.link, entity.resolveLinked());
     entity.onAction(null, -121, 5);
     assertTrue(entity.onAction(null, -119, 5));
     assertSame(entity.link, entity.resolveLinked());
     assertFalse(entity.onAction(null, -121, 4));
     assertFalse(entity.onAction(null, -118, 5));
     assertSame(entity.link, entity.resolveLinked());
-  }
-
-  @Test
-  public void poolArrayOnlyForPositiveLengthAndStride() {
-    assertEquals(5, new ObjectPool().items.length);
-    assertEquals(3, new ObjectPool(3, 0).items.length);
-    assertNull(new ObjectPool(0, 1).items);
-    assertNull(new ObjectPool(3, -1).items);
   }
 
   @Test

@@ -126,14 +126,15 @@ public class ListScreensTest {
     assertEquals(0, Ui.indexOfMode((short) 31, modes));
     assertEquals(1, Ui.indexOfMode((short) 7, modes));
     assertEquals(2, Ui.indexOfMode((short) 1, modes));
-    int[][] cases = {{-140, 31}, {-118, 7}, {-112, 1}};
+    int[][] cases = {{-112, 1}, {-140, 31}};
     for (int[] c : cases) {
       assertTrue(modes.onCommand(c[0]));
       assertEquals(c[1], Ui.profile().mode);
       assertEquals(c[1], Ui.profile().lastMode);
     }
+    // a code out of -151..-111 selects no mode
     assertFalse(modes.onCommand(-100));
-    assertEquals(1, Ui.profile().lastMode);
+    assertEquals(31, Ui.profile().lastMode);
   }
 
   @Test

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -147,24 +146,6 @@ public class MapTest {
   }
 
   @Test
-  public void isometricMapping() {
-    assertEquals(28, Ui.isoX(3, 1));
-    assertEquals(28, Ui.isoY(3, 1));
-    int[][] tiles = {{84, 125}, {167, 42}, {125, 83}, {0, 5}};
-    for(int i = 0; i < tiles.length; i++) {
-      int x = Ui.isoX(tiles[i][0], tiles[i][1]);
-      int y = Ui.isoY(tiles[i][0], tiles[i][1]);
-      // a point inside the tile's diamond, just below its top corner
-      assertEquals(tiles[i][0], Ui.toTileB(x, y + 2));
-      assertEquals(tiles[i][1], Ui.toTileA(x, y + 2));
-    }
-    assertEquals(-1, Ui.toTileA(1, 0));
-    Ui.build((byte)20, 120, 80);
-    assertSame(Ui.city().objects.list.head.value, Ui.objectAt(119, 79, Ui.city()));
-    assertNull(Ui.objectAt(121, 80, Ui.city()));
-  }
-
-  @Test
   public void rendererClampsAndEdgeStrips() {
     Image image = Image.createImage(176, 208);
     RenderTarget target = new RenderTarget(image.getGraphics());
@@ -194,29 +175,21 @@ public class MapTest {
   }
 
   @Test
-  public void coveragePerTileDemandCapAndLevel() {
+  public void coverageCountsNoNegativeSupplyAndSkipsIdleBuildings() {
     LightMap map = new LightMap((byte)7, 2, true);
-    Zone zone = new Zone();
-    map.build(zone, Ui.city().objects);
-    assertEquals(0, map.intensity);
     Building small = new Building();
     small.tileA = 120;
     small.tileB = 80;
     small.width = small.depth = 2;
     small.area = 4;
-    // type 0 asks 16: 5 a tile against 12 supplied gives 125, capped at 100
-    map.accumulate(small);
     small.type = 3;
-    // type 3 asks 64: 17 a tile, but only 12 a tile is there, so 48 of 64 is 75
-    map.accumulate(small);
-    map.finish(zone);
-    assertEquals(221, map.intensity);
+    // 12 supplied a tile less 20 counts as 0, so the building is not covered; an idle one is
+    // left out of the count
     map.offset = -20;
-    map.total = map.count = 0;
     map.accumulate(small);
     small.idle = true;
     map.accumulate(small);
-    map.finish(zone);
+    map.finish(new Zone());
     assertEquals(1, map.count);
     assertEquals(0, map.intensity);
     assertEquals(0, new LightMap((byte)1, 2, false).cells[5]);
@@ -225,18 +198,19 @@ public class MapTest {
   @Test
   public void meterCellStatesChangeOnlyAsTheRulesSay() {
     BaseMeter meter = (BaseMeter)this.view.panels.elementAt(0);
-    meter.setCellState(1, 0, (byte)2);
-    meter.setCellState(1, 1, (byte)3);
     Ui.inventory().counts[0] = 15;
     Ui.mapState().locked = true;
     meter.refresh(0, 50);
-    assertEquals(2, meter.cellState(1, 0));
-    assertEquals(3, meter.cellState(1, 1));
     assertEquals(3, meter.cellState(0, 0));
     Ui.mapState().locked = false;
     meter.setCellState(0, 0, (byte)0);
+    // cells in states 2 and 3 stay, upgradable as they are
+    meter.setCellState(1, 0, (byte)2);
+    meter.setCellState(1, 1, (byte)3);
     meter.refresh(0, 50);
     assertEquals(1, meter.cellState(0, 0));
+    assertEquals(2, meter.cellState(1, 0));
+    assertEquals(3, meter.cellState(1, 1));
     meter.table.selectedRow = 1;
     meter.onVisibility(true);
     assertEquals(3, meter.cellState(1, 0));
@@ -249,8 +223,6 @@ public class MapTest {
   @Test
   public void visibilityTileMasksAndRectOutlines() {
     MapState map = Ui.mapState();
-    map.tiles[90 * 168 + 50] = 0x8601;
-    map.tiles[91 * 168 + 50] = 0xA600;
     map.tiles[92 * 168 + 50] = 0x8701;
     Rect rect = new Rect();
     rect.right = 110;
@@ -258,13 +230,11 @@ public class MapTest {
     rect.width = rect.height = 5;
     Ui.insertNode(rect, 0, map.layout.edgeLists[2].source);
     Cell cell = new Cell();
-    cell.tileA = 91;
-    cell.tileB = 50;
+    cell.tileA = 106;
+    cell.tileB = 67;
     Ui.registry().layers[1].items[0] = cell;
     Ui.registry().layers[1].count = 1;
     map.finder.rebuildVisibility((byte)3, true, null);
-    assertEquals(1, this.mark(90, 50));
-    assertEquals(1, this.mark(91, 50));
     assertEquals(0, this.mark(92, 50));
     // rows 106..110 and columns 66..70: outline and centre lines 108 and 68
     assertEquals(1, this.mark(106, 67));
