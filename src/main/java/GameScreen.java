@@ -204,9 +204,9 @@ public final class GameScreen extends BaseScreen {
           }
 
           MapObject selected;
-          // When the focus is a structure, the layer-0 cursor was already drawn inside the loop,
-          // so it is drawn here only otherwise.
-          if((selected = Engine.selection().focus) == null || !selected.isStructure()) {
+          // When the focus is a structure or a marker, the layer-0 cursor was already drawn inside
+          // the loop, so it is drawn here only otherwise.
+          if((selected = Engine.selection().focus) == null || !selected.isStructure() && !selected.isMarker()) {
             Engine.drawCursor(surface, scrollX, scrollY, (byte)0, this.cursor);
           }
 

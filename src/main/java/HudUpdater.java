@@ -119,9 +119,9 @@ public final class HudUpdater extends Module {
         // whenever money is 0.
         if(moneyChanged || value != this.lastValues[slot] || money == 0) {
           Bar bar = this.bars[slot - 2];
-          HudModel barHud = this.model;
+          // -1 clears the bar.
           if(value == -1) {
-            barHud.moneyLabel.setText(Engine.formatNumber(0, false));
+            bar.gauge.setValue(0);
           } else {
             bar.gauge.setValue(value);
           }

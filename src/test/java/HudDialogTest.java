@@ -52,6 +52,10 @@ public class HudDialogTest {
     assertEquals("120000", hud.moneyLabel.text.toString());
     assertEquals("40%", hud.percentLabel.text.toString());
     assertEquals(255, screen.hud.updater.bars[0].gauge.value);
+    stats[2] = -1;
+    Ui.refreshGameHud(screen);
+    assertEquals("120000", hud.moneyLabel.text.toString());
+    assertEquals(0, screen.hud.updater.bars[0].gauge.value);
     stats[0] = 400000;
     Ui.refreshGameHud(screen);
     assertEquals("400000", hud.moneyLabel.text.toString());
