@@ -15,23 +15,23 @@ public class Screen extends ScreenBase {
 	public int flagBits;
 	public Screen parent;
 	public GameView game;
-	public ActionMenu layoutA;
-	public OptionsMenu layoutB;
-	public EquipmentPanel gameLoop;
+	public ActionMenu actionMenu;
+	public OptionsMenu optionsMenu;
+	public EquipmentPanel equipmentPanel;
 	public Hud hud;
 	public Panel subLabel;
-	public PopupList pool;
+	public PopupList popups;
 	public int timer;
 	public int frame;
 	public Icon menuView;
-	private Icon menuBar;
+	private Icon alertIcon;
 	private ScrollState scrollState;
-	private boolean lockedInput;
-	public ObjectTable bar;
+	private boolean wasPaused;
+	public ObjectTable hudTable;
 	public Panel label2;
 	public Text titleString;
 	public TipLayer tipLayer;
-	private int lastColumn;
+	private int secondCode;
 	private int primarySlot;
 	private int altSlot;
 	private int leftSlot;
@@ -39,15 +39,15 @@ public class Screen extends ScreenBase {
 	public ListView cursor;
 	public int lastIndex;
 	private ImageView iconView;
-	private TextLabel slotGroup;
+	private TextLabel nameLabel;
 	private Marker activeMarker;
 	private Marker ownedMarker;
-	private TextLabel rowGroup;
-	private Panel rowText;
+	private TextLabel rowLabel;
+	private Panel rowPanel;
 	private ListView rowItem;
 	public SidePanel panel;
 	public InputRoot inputRoot;
-	public byte state_byte;
+	public byte pendingState;
 	public LoadedResource menuLayout;
 	public Label textLabel;
 	public Label detailLabel;
@@ -69,7 +69,7 @@ public class Screen extends ScreenBase {
 	 * scroll state, game view, HUD); layout, tick, onCommand and release for kind 4 assume they
 	 * exist.
 	 */
-	public Screen(int themeId, int titleIcon, int type, byte state) {
+	public Screen(int screenId, int resourceId, int type, byte state) {
 		kind = (short) type;
 		switch (type) {
 			case 0:
@@ -82,11 +82,11 @@ public class Screen extends ScreenBase {
 				Ui.initGameScreen(34, 884763, this);
 				// 12 means no pending state; tick applies any other value once and then puts 12
 				// back.
-				state_byte = 12;
-				layoutA = new ActionMenu(this);
-				layoutB = new OptionsMenu(this);
-				gameLoop = new EquipmentPanel(this);
-				pool = new PopupList();
+				pendingState = 12;
+				actionMenu = new ActionMenu(this);
+				optionsMenu = new OptionsMenu(this);
+				equipmentPanel = new EquipmentPanel(this);
+				popups = new PopupList();
 				// -1 marks timer and frame as unset for the game screen.
 				timer = -1;
 				frame = -1;
@@ -96,36 +96,36 @@ public class Screen extends ScreenBase {
 				hud = new Hud(this, Ui.player());
 				break;
 			case 6:
-				Ui.initListScreen(themeId, 622611, this);
+				Ui.initListScreen(screenId, 622611, this);
 				break;
 			case 7:
 				Ui.initListScreen(13, 688149, this);
 				break;
 			case 8:
-				Ui.initBasicScreen(themeId, titleIcon, this);
+				Ui.initBasicScreen(screenId, resourceId, this);
 				break;
 			case 9:
 				Ui.initListScreen(17, 786456, this);
 				break;
 			case 10:
 			case 12:
-				Ui.initListScreen(themeId, titleIcon, this);
+				Ui.initListScreen(screenId, resourceId, this);
 				break;
 			case 11:
-				Ui.initBasicScreen(themeId, titleIcon, this);
+				Ui.initBasicScreen(screenId, resourceId, this);
 				break;
 			case 14:
 				Ui.initBasicScreen(16, 1048608, this);
-				rowGroup = new TextLabel();
+				rowLabel = new TextLabel();
 				rowItem = new ListView(5);
-				rowText = new Panel();
+				rowPanel = new Panel();
 				break;
 			case 15:
-				Ui.initGameScreen(themeId, titleIcon, this);
-				state_byte = 12;
+				Ui.initGameScreen(screenId, resourceId, this);
+				pendingState = 12;
 				break;
 			default:
-				Ui.initGameScreen(themeId, titleIcon, this);
+				Ui.initGameScreen(screenId, resourceId, this);
 				break;
 		}
 	}
@@ -134,12 +134,12 @@ public class Screen extends ScreenBase {
 	 * Timed screens are given 3000 here; tick counts timer down by each delta for kinds 2, 5 and
 	 * 13 and sends command -87 once it reaches zero.
 	 */
-	public Screen(int slotId, int iconId, int screenType) {
+	public Screen(int screenId, int resourceId, int screenType) {
 		kind = (short) screenType;
 		if (screenType == 5) {
 			Ui.initTimedScreen(4, 557073, 3000, this);
 		} else if (screenType == 13) {
-			Ui.initTimedScreen(slotId, iconId, 3000, this);
+			Ui.initTimedScreen(screenId, resourceId, 3000, this);
 		} else {
 			Ui.initTimedScreen(2, 589842, 3000, this);
 		}
@@ -149,11 +149,11 @@ public class Screen extends ScreenBase {
 	 * altSlot, leftSlot and rightSlot start at -1, meaning unset: getLayer then falls back to
 	 * primarySlot + 1, and layout leaves the two item labels unchanged.
 	 */
-	public Screen(int themeId, int frame, int lastColumn, int primarySlot) {
+	public Screen(int screenId, int firstCode, int secondCode, int primarySlot) {
 		kind = 10;
-		Ui.initListScreen(themeId, 851994, this);
-		this.frame = frame;
-		this.lastColumn = lastColumn;
+		Ui.initListScreen(screenId, 851994, this);
+		this.frame = firstCode;
+		this.secondCode = secondCode;
 		this.primarySlot = primarySlot;
 		altSlot = -1;
 		leftSlot = -1;
@@ -163,8 +163,8 @@ public class Screen extends ScreenBase {
 	/**
 	 * A screen over the host's data, such as the stats dialog; it runs as an info screen (kind 11).
 	 */
-	public Screen(ScreenHost host, int themeId, int titleIcon) {
-		this(themeId, titleIcon, 11, (byte) 0);
+	public Screen(ScreenHost host, int screenId, int resourceId) {
+		this(screenId, resourceId, 11, (byte) 0);
 		context = host;
 	}
 
@@ -228,10 +228,9 @@ public class Screen extends ScreenBase {
 				Widget hudLayer = ((ListView) Ui.app.root).context.hudLayer;
 				hudLayer.setParent(timerWidget);
 				Ui.setVisible(true, hudLayer);
-				Ui.refreshMenu((MenuModel) layoutA.model);
-				Ui.refreshMenu((MenuModel) layoutB.model);
+				Ui.refreshMenu((MenuModel) actionMenu.model);
+				Ui.refreshMenu((MenuModel) optionsMenu.model);
 				boolean playing = Ui.isPlaying(Ui.gameState());
-				EquipmentPanel equipmentPanel = gameLoop;
 				// Handles are created only for empty entries, so laying out again reuses the
 				// existing ones.
 				for (int i = 0; i < 11; i++) {
@@ -479,10 +478,10 @@ public class Screen extends ScreenBase {
 				ObjectTable table = holder;
 				ListItem first = (ListItem) Ui.tableEntry(8, table);
 				ListItem second = (ListItem) Ui.tableEntry(9, table);
-				// frame and lastColumn from the constructor become the codes of items 8 and 9,
+				// frame and secondCode from the constructor become the codes of items 8 and 9,
 				// truncated to short.
 				first.code = (short) frame;
-				second.code = (short) lastColumn;
+				second.code = (short) secondCode;
 				Ui.select(cursor, lastIndex, 0);
 				Ui.tableEntry(7, table);
 				Ui.tableEntry(6, table);
@@ -534,9 +533,9 @@ public class Screen extends ScreenBase {
 				Font font = (Font) Ui.tableEntry(6, strings.table);
 				Ui.unloadResource(strings);
 				Text rowTitle = (Text) Ui.tableEntry(11, holder);
-				TextLabel group = rowGroup;
+				TextLabel group = rowLabel;
 				ListView item = rowItem;
-				Panel textPanel = rowText;
+				Panel textPanel = rowPanel;
 				Widget icon = iconView;
 				textPanel.setParent(iconView);
 				item.setParent(textPanel);
@@ -563,9 +562,9 @@ public class Screen extends ScreenBase {
 			default: {
 				Ui.layoutInfoScreen(this);
 				// The title is table entry 7, then the version number, then entry 8.
-				Text version = new Text('\0');
+				Text title = new Text('\0');
 				ObjectTable table = loadedResource.table;
-				Ui.append((Text) Ui.tableEntry(7, table), version);
+				Ui.append((Text) Ui.tableEntry(7, table), title);
 				Text dot = new Text(Ui.text("."));
 				Text number = new Text((byte) 1);
 				Ui.append(dot, number);
@@ -582,9 +581,9 @@ public class Screen extends ScreenBase {
 					Ui.append(Ui.text("-Error"), built);
 					result = built;
 				}
-				Ui.append(new Text(result), version);
-				Ui.append((Text) Ui.tableEntry(8, table), version);
-				Ui.setListTitle(cursor, version);
+				Ui.append(new Text(result), title);
+				Ui.append((Text) Ui.tableEntry(8, table), title);
+				Ui.setListTitle(cursor, title);
 				break;
 			}
 		}
@@ -697,7 +696,7 @@ public class Screen extends ScreenBase {
 							// Names start at entry 44 and descriptions at entry 48 with a stride
 							// of 2, so index 2 reads name 46 and description 52.
 							Text name = (Text) Ui.tableEntry(44 + (byte) index, table);
-							slotGroup.setText(name);
+							nameLabel.setText(name);
 							Text description = (Text) Ui.tableEntry(48 + (index << 1), table);
 							((TextLabel) Ui.tableEntry(7, holder)).setText(description);
 							Ui.unloadResource(strings);
@@ -707,7 +706,7 @@ public class Screen extends ScreenBase {
 							Ui.append(Ui.text("/"), counter);
 							Ui.append(new Text(3), counter);
 							((TextLabel) Ui.tableEntry(10, holder)).setText(new Text(counter));
-							TextLabel group = rowGroup;
+							TextLabel group = rowLabel;
 							ListView row = rowItem;
 							group.setText(new Text((Text) Ui.tableEntry(index + 11, holder)));
 							Ui.setSize(group.lineWidths[0], group.height, group);
@@ -716,12 +715,12 @@ public class Screen extends ScreenBase {
 							Ui.stopAnimation(row, Ui.app.root.animator);
 							// The row is reset to offset 0 and its animation is stopped before the
 							// new scroll target is computed.
-							row.scrollTarget = (short) (rowText.width - group.lineWidths[0] / 2);
+							row.scrollTarget = (short) (rowPanel.width - group.lineWidths[0] / 2);
 							Ui.updateListScroll(row);
-							// Text that does not need to scroll is centred: (rowText.width -
+							// Text that does not need to scroll is centred: (rowPanel.width -
 							// group.width) / 2.
 							if (!row.scrolling) {
-								Ui.setPosition((short) ((rowText.width - group.width) / 2), group.y, group);
+								Ui.setPosition((short) ((rowPanel.width - group.width) / 2), group.y, group);
 							} else {
 								Ui.invalidate(row);
 							}
@@ -785,14 +784,13 @@ public class Screen extends ScreenBase {
 		}
 		// A pending state uses up the whole tick: it is applied, cleared to 12, and nothing else
 		// runs.
-		if (state_byte != 12) {
-			Ui.applyPendingState(state_byte, this);
-			state_byte = 12;
+		if (pendingState != 12) {
+			Ui.applyPendingState(pendingState, this);
+			pendingState = 12;
 			return;
 		}
 		// Popups are updated in order; the first one that blocks stops the loop, later popups are
 		// not updated, and the game update is skipped for this tick.
-		PopupList popups = pool;
 		int index = 0;
 		int consumed;
 		while (true) {
@@ -826,7 +824,7 @@ public class Screen extends ScreenBase {
 			GameState state;
 			if (!Ui.hasPendingAction((state = Ui.gameState()).scenario)) {
 				if (Ui.isWaiting(state.scenario)) {
-					Ui.setPanelActive(true, gameLoop);
+					Ui.setPanelActive(true, equipmentPanel);
 				}
 				if (Ui.isWaiting(state.scenario)) {
 					Ui.updateGameScreen(false, true, true, this);
@@ -834,7 +832,7 @@ public class Screen extends ScreenBase {
 					Popup popup = null;
 					// State 1 is queued, so the next tick applies it through applyPendingState
 					// before doing anything else.
-					state_byte = 1;
+					pendingState = 1;
 					switch (Ui.gameState().scenario.step.id()) {
 						case 1:
 							popup = new Popup(this, 6, (byte) 0);
@@ -952,10 +950,10 @@ public class Screen extends ScreenBase {
 			Session session;
 			// A menu request closes the options menu only if it is open: detach its popup, hide
 			// the selected marker, reset, refresh.
-			if (Ui.isMenuRequested(session = ((ListView) Ui.app.root).context.session) && layoutB.model.open) {
+			if (Ui.isMenuRequested(session = ((ListView) Ui.app.root).context.session) && optionsMenu.model.open) {
 				OptionsModel model;
 				OptionsPanel view;
-				if ((view = (model = layoutB.model).view).popup != null) {
+				if ((view = (model = optionsMenu.model).view).popup != null) {
 					view.popup.setParent((Panel) null);
 					Ui.removeWidget(view.popup);
 				}
@@ -1090,9 +1088,9 @@ public class Screen extends ScreenBase {
 			Session latestSession = ((ListView) Ui.app.root).context.session;
 			ModeState mode;
 			int entering;
-			// Entering pause is detected on a change: lockedInput stays true while paused, so the
+			// Entering pause is detected on a change: wasPaused stays true while paused, so the
 			// sound and the 4000 ms notice happen once per pause.
-			if (Ui.isPaused(mode = latest.mode) && !lockedInput) {
+			if (Ui.isPaused(mode = latest.mode) && !wasPaused) {
 				entering = 1;
 			} else {
 				entering = 0;
@@ -1113,9 +1111,9 @@ public class Screen extends ScreenBase {
 			}
 			// Leaving pause brings back the side bar buttons that were hidden on entry.
 			if (Ui.isPaused(mode)) {
-				lockedInput = true;
-			} else if (lockedInput) {
-				lockedInput = false;
+				wasPaused = true;
+			} else if (wasPaused) {
+				wasPaused = false;
 				SideBar sideBar = panel.bar;
 				Ui.setVisible(true, sideBar.leftButton);
 				Ui.setVisible(true, sideBar.rightButton);
@@ -1124,11 +1122,10 @@ public class Screen extends ScreenBase {
 			}
 			// The menu models update only on ticks after something marked the session dirty.
 			if (session.dirty) {
-				layoutA.model.update(now, delta);
-				layoutB.model.update(now, delta);
+				actionMenu.model.update(now, delta);
+				optionsMenu.model.update(now, delta);
 				session.dirty = false;
 			}
-			Icon alertIcon = menuBar;
 			boolean alerts;
 			if (Ui.gameState().alerts.count > 0) {
 				alerts = true;
@@ -1269,8 +1266,8 @@ public class Screen extends ScreenBase {
 					}
 				}
 				int handledOption;
-				if (layoutB != null) {
-					MenuModel model = layoutB.model;
+				if (optionsMenu != null) {
+					MenuModel model = optionsMenu.model;
 					int matched = 1;
 					switch (command) {
 						case 7: {
@@ -1402,8 +1399,8 @@ public class Screen extends ScreenBase {
 					if (command == 1) {
 						Stats stats = state.stats;
 						int free = stats.total - stats.used;
-						int action = layoutA.model.list.selectedIndex;
-						int index = Ui.selectedIndex(layoutA.model);
+						int action = actionMenu.model.list.selectedIndex;
+						int index = Ui.selectedIndex(actionMenu.model);
 						switch (action) {
 							case 0: {
 								Session current = ((ListView) Ui.app.root).context.session;
@@ -1455,8 +1452,8 @@ public class Screen extends ScreenBase {
 						// it.
 						Ui.gameState().stats.stock.amount = free;
 					} else if (command == 2) {
-						byte option = Ui.selectedOption(layoutB.model);
-						int value = Ui.selectedIndex((MenuModel) layoutB.model);
+						byte option = Ui.selectedOption(optionsMenu.model);
+						int value = Ui.selectedIndex((MenuModel) optionsMenu.model);
 						switch (option) {
 							case 0:
 								if (value == 1) {
@@ -1467,7 +1464,7 @@ public class Screen extends ScreenBase {
 								int cancel;
 								if (value == 1) {
 									int selected;
-									if ((selected = ((ChoiceView) layoutB.model.view).selected) == -1 || !Ui.isAvailable(selected, Ui.gameState().stats.stock)) {
+									if ((selected = ((ChoiceView) optionsMenu.model.view).selected) == -1 || !Ui.isAvailable(selected, Ui.gameState().stats.stock)) {
 										cancel = 1;
 									} else {
 										Ui.choose(selected, Ui.gameState().stats.stock);
@@ -1517,7 +1514,7 @@ public class Screen extends ScreenBase {
 						Ui.focus((Widget) game);
 						Ui.toggleMenu(true, true, this);
 					} else if (command == 3) {
-						layoutB.model.open = true;
+						optionsMenu.model.open = true;
 						Ui.toggleMenu(true, false, this);
 					} else if (command == 5) {
 						Ui.advanceStep(state.scenario.step);
@@ -1635,13 +1632,13 @@ public class Screen extends ScreenBase {
 				Ui.setBounds((bounds = Ui.insetBounds(root.x, root.y, root.width, root.height))[0], bounds[1], bounds[2], bounds[3], view);
 				game.owner = this;
 				MenuModel actions;
-				(actions = layoutA.model).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
+				(actions = actionMenu.model).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
 				actions.view.setResource(actions.resource);
 				MenuModel options;
-				(options = layoutB.model).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
+				(options = optionsMenu.model).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
 				options.view.setResource(options.resource);
 				EquipmentView equipment;
-				(equipment = gameLoop.view).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
+				(equipment = equipmentPanel.view).resource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources());
 				equipment.frame = new IconFrame();
 				for (int i = 0; i < 11; i++) {
 					equipment.slots[i].load();
@@ -1689,20 +1686,20 @@ public class Screen extends ScreenBase {
 			}
 			case 4: {
 				Ui.bindGameScreen(this);
-				LoadedResource barResource = Ui.loadResource(-2145550291, Ui.resources().language, 0, Ui.resources());
-				bar = barResource.table;
-				Ui.unloadResource(barResource);
+				LoadedResource hudResource = Ui.loadResource(-2145550291, Ui.resources().language, 0, Ui.resources());
+				hudTable = hudResource.table;
+				Ui.unloadResource(hudResource);
 				Ui.bindGameView(game);
 				MenuModel actions;
-				ObjectTable actionTable = (actions = layoutA.model).resource.table;
+				ObjectTable actionTable = (actions = actionMenu.model).resource.table;
 				actions.list = (ListView) Ui.tableEntry(22, actionTable);
 				for (int i = 0; i < 9; i++) {
 					actions.items[i] = (ListView) Ui.tableEntry(i + 50, actionTable);
 				}
 				actions.view.bindWidgets();
-				Ui.resetOptions(layoutB.model);
+				Ui.resetOptions(optionsMenu.model);
 				EquipmentView equipment;
-				ObjectTable equipmentTable = (equipment = gameLoop.view).resource.table;
+				ObjectTable equipmentTable = (equipment = equipmentPanel.view).resource.table;
 				if (equipment.frame != null) {
 					LoadedResource imageResource;
 					equipment.frame.image = new ImageView((ImageSheet) Ui.tableEntry(244, (imageResource = Ui.loadResource(884763, Ui.resources().language, 0, Ui.resources())).table));
@@ -1768,7 +1765,7 @@ public class Screen extends ScreenBase {
 				}
 				Ui.unloadResource(widthResource);
 				menuView = (Icon) Ui.tableEntry(15, holder);
-				menuBar = (Icon) Ui.tableEntry(19, holder);
+				alertIcon = (Icon) Ui.tableEntry(19, holder);
 				label2 = (Panel) Ui.tableEntry(3, holder);
 				break;
 			}
@@ -1790,7 +1787,7 @@ public class Screen extends ScreenBase {
 				activeMarker = (Marker) Ui.tableEntry(15, holder);
 				menuView = (Icon) Ui.tableEntry(16, holder);
 				cursor = (ListView) Ui.tableEntry(9, holder);
-				slotGroup = (TextLabel) Ui.tableEntry(8, holder);
+				nameLabel = (TextLabel) Ui.tableEntry(8, holder);
 				break;
 			}
 			case 15:
@@ -1867,7 +1864,7 @@ public class Screen extends ScreenBase {
 				break;
 			case 4: {
 				((ListView) Ui.app.root).context.hudLayer.setParent((Panel) null);
-				bar = null;
+				hudTable = null;
 				Hud hudRef = hud;
 				// The HUD is saved before its pages are released, and only when there is a session
 				// whose placement needs saving.
@@ -1891,7 +1888,6 @@ public class Screen extends ScreenBase {
 					Ui.clearGameView(view);
 					view.setParent((Panel) null);
 				}
-				PopupList popups = pool;
 				for (int i = 0; i < popups.size; i++) {
 					Ui.disposePopup(popups.items[i]);
 				}
@@ -1902,9 +1898,8 @@ public class Screen extends ScreenBase {
 				}
 				Ui.toggleMenu(false, true, this);
 				Ui.resetCursor(true, this);
-				Ui.clearMenu(layoutA.model);
-				Ui.clearMenu((MenuModel) layoutB.model);
-				EquipmentPanel equipmentPanel = gameLoop;
+				Ui.clearMenu(actionMenu.model);
+				Ui.clearMenu((MenuModel) optionsMenu.model);
 				// The observer is removed only when a game state exists.
 				if (Ui.gameState() != null) {
 					ObservableList producers = Ui.gameState().progress.producers;
@@ -1948,7 +1943,7 @@ public class Screen extends ScreenBase {
 				}
 				equipment.footer = null;
 				menuView = null;
-				menuBar = null;
+				alertIcon = null;
 				Ui.resetScroll(scrollState);
 				scrollState.setOffset(0, 0);
 				Ui.stopAnimation(scrollState, Ui.app.root.animator);
@@ -1969,8 +1964,8 @@ public class Screen extends ScreenBase {
 				Ui.releaseScreen(this);
 				break;
 			case 14:
-				if (rowGroup != null) {
-					rowGroup.setParent((Panel) null);
+				if (rowLabel != null) {
+					rowLabel.setParent((Panel) null);
 				}
 				if (rowItem != null) {
 					rowItem.setParent((Panel) null);
@@ -1978,8 +1973,8 @@ public class Screen extends ScreenBase {
 					item.offset = 0;
 					Ui.stopAnimation(item, Ui.app.root.animator);
 				}
-				if (rowText != null) {
-					rowText.setParent((Panel) null);
+				if (rowPanel != null) {
+					rowPanel.setParent((Panel) null);
 				}
 				if (iconView != null) {
 					iconView.setParent((Panel) null);

@@ -10,24 +10,24 @@ public class Ui extends Engine {
    * The first int is the screen's id, the second the number of its resource data file; the screen
    * shown now is the one it goes back to. Its timer widget is the panel its widgets hang on.
    */
-  public static void initBasicScreen(int themeId, int titleIcon, Screen screen) {
-    screen.screenId = themeId;
-    screen.resourceId = titleIcon;
+  public static void initBasicScreen(int screenId, int resourceId, Screen screen) {
+    screen.screenId = screenId;
+    screen.resourceId = resourceId;
     screen.parent = display.current;
     screen.timerWidget = new TimerWidget();
     screen.timerWidget.setParent(screen);
   }
 
-  public static void initListScreen(int themeId, int titleIcon, Screen screen) {
-    initBasicScreen(themeId, titleIcon, screen);
+  public static void initListScreen(int screenId, int resourceId, Screen screen) {
+    initBasicScreen(screenId, resourceId, screen);
   }
 
-  public static void initGameScreen(int themeId, int titleIcon, Screen screen) {
-    initBasicScreen(themeId, titleIcon, screen);
+  public static void initGameScreen(int screenId, int resourceId, Screen screen) {
+    initBasicScreen(screenId, resourceId, screen);
   }
 
-  public static void initTimedScreen(int themeId, int titleIcon, int time, Screen screen) {
-    initBasicScreen(themeId, titleIcon, screen);
+  public static void initTimedScreen(int screenId, int resourceId, int time, Screen screen) {
+    initBasicScreen(screenId, resourceId, screen);
     screen.timer = time;
   }
 
@@ -226,7 +226,7 @@ public class Ui extends Engine {
       return defaultCommand(-85);
     }
     // Only the game screen has menus, popups and a map.
-    if (screen.layoutB == null) {
+    if (screen.optionsMenu == null) {
       return false;
     }
     ModeState mode = gameState().mode;
@@ -256,7 +256,7 @@ public class Ui extends Engine {
     if (command != 0) {
       return screen.onCommand(command);
     }
-    MenuModel model = screen.layoutB.model.open ? screen.layoutB.model : screen.layoutA.model;
+    MenuModel model = screen.optionsMenu.model.open ? screen.optionsMenu.model : screen.actionMenu.model;
     if (model.view.host != null) {
       // An open menu: up and down pick the entry, left and right its value (and send the
       // entry's code, its style added going right), fire sends 1 (actions) or 2 (options).
@@ -271,7 +271,7 @@ public class Ui extends Engine {
           screen.onCommand(code == -3 ? item.code : item.code + item.style);
         }
       } else if (fire) {
-        screen.onCommand(model == screen.layoutB.model ? 2 : 1);
+        screen.onCommand(model == screen.optionsMenu.model ? 2 : 1);
       }
       return true;
     }
@@ -623,8 +623,8 @@ public class Ui extends Engine {
       refreshGameHud(screen);
     }
     if (menus) {
-      refreshMenu(screen.layoutA.model);
-      refreshMenu(screen.layoutB.model);
+      refreshMenu(screen.actionMenu.model);
+      refreshMenu(screen.optionsMenu.model);
     }
     setVisible(waiting, screen.menuView);
     screen.game.dirty = true;
@@ -733,8 +733,8 @@ public class Ui extends Engine {
     if (popup.type == 1) {
       popup.stock = gameState().stats.stock;
     }
-    PopupList pool = screen.pool;
-    pool.items[pool.size++] = popup;
+    PopupList popups = screen.popups;
+    popups.items[popups.size++] = popup;
     Window window = popup.window = new Window();
     TextLabel label = new TextLabel();
     label.setText((Text) tableEntry(70 + popup.type, screen.holder));
@@ -779,11 +779,11 @@ public class Ui extends Engine {
   }
 
   public static void removePopup(Popup popup, boolean dispose, Screen screen) {
-    PopupList pool = screen.pool;
-    for (int i = 0; i < pool.size; i++) {
-      if (pool.items[i] == popup) {
-        System.arraycopy(pool.items, i + 1, pool.items, i, pool.size - i - 1);
-        pool.items[--pool.size] = null;
+    PopupList popups = screen.popups;
+    for (int i = 0; i < popups.size; i++) {
+      if (popups.items[i] == popup) {
+        System.arraycopy(popups.items, i + 1, popups.items, i, popups.size - i - 1);
+        popups.items[--popups.size] = null;
         break;
       }
     }
@@ -1032,7 +1032,7 @@ public class Ui extends Engine {
   // ---- menus
 
   public static void toggleMenu(boolean open, boolean actions, Screen screen) {
-    MenuModel model = actions ? screen.layoutA.model : screen.layoutB.model;
+    MenuModel model = actions ? screen.actionMenu.model : screen.optionsMenu.model;
     // An open action menu asks the options menu to close.
     if (actions) {
       display.session.menuRequested = open;
@@ -1058,7 +1058,7 @@ public class Ui extends Engine {
   }
 
   public static void closeOptions(boolean smoothly, Screen screen) {
-    screen.layoutB.model.open = false;
+    screen.optionsMenu.model.open = false;
     toggleMenu(false, false, screen);
   }
 

@@ -36,21 +36,21 @@ public class GameScreenTest {
     assertSame(Ui.display.session, ((GameController)Ui.screen.controller).session);
     assertSame(this.screen, this.screen.game.host);
     assertSame(this.screen.timerWidget, Ui.display.hudLayer.host);
-    assertEquals(9, this.screen.layoutA.model.list.children.size());
-    assertEquals(10, this.screen.layoutB.model.list.children.size());
-    EquipmentView equipment = this.screen.gameLoop.view;
+    assertEquals(9, this.screen.actionMenu.model.list.children.size());
+    assertEquals(10, this.screen.optionsMenu.model.list.children.size());
+    EquipmentView equipment = this.screen.equipmentPanel.view;
     assertSame(equipment.panels[1], equipment.slots[3].host);
     assertSame(equipment.panels[2], equipment.slots[7].host);
     assertSame(equipment.panels[0], ((ItemButton)equipment.slots[2]).image.host);
     assertEquals(199, Ui.metrics().offsets[2]);
     assertEquals(5, this.screen.hintPopup.type);
     this.screen.release();
-    assertNull(this.screen.layoutA.model.list);
+    assertNull(this.screen.actionMenu.model.list);
     assertNull(equipment.resource);
     assertNull(this.screen.game.host);
     assertNull(Ui.display.hudLayer.host);
     // release takes the equipment panel's observer off the producers, not the side panel's
-    assertFalse(this.state.progress.producers.observers.contains(this.screen.gameLoop.observer));
+    assertFalse(this.state.progress.producers.observers.contains(this.screen.equipmentPanel.observer));
     assertTrue(this.state.progress.producers.observers.contains(this.screen.panel.observer));
   }
 
@@ -59,9 +59,9 @@ public class GameScreenTest {
     Ui.removePopup(this.screen.hintPopup, true, this.screen);
     this.screen.tick(0, 50);
     assertEquals(6, this.screen.activePopup.type);
-    assertEquals(1, this.screen.state_byte);
+    assertEquals(1, this.screen.pendingState);
     this.screen.tick(0, 50);
-    assertEquals(12, this.screen.state_byte);
+    assertEquals(12, this.screen.pendingState);
     assertTrue(this.state.scenario.step.hinted);
     // The hint blocks the game until it goes after 3000 ms; then the scenario waits.
     ticks(59, 50);
@@ -91,7 +91,7 @@ public class GameScreenTest {
   public void keysOpenMenusAndCommandsAct() {
     Actor actor = Ui.player();
     key(-6);
-    OptionsPanel actions = this.screen.layoutA.model.view;
+    OptionsPanel actions = this.screen.actionMenu.model.view;
     assertSame(this.screen, actions.host);
     for(int i = 0; i < 8; i++) {
       key(-2);
@@ -116,7 +116,7 @@ public class GameScreenTest {
     Ui.holder.gameScreen.advance(0, 50);
     assertEquals(1, Ui.city().stats[6]);
     key(-7);
-    assertTrue(this.screen.layoutB.model.open);
+    assertTrue(this.screen.optionsMenu.model.open);
     key(-2);
     key(-2);
     key(-2);
@@ -124,7 +124,7 @@ public class GameScreenTest {
     key(-111);
     assertEquals(1, this.state.progress.speed);
     assertEquals(1, this.screen.panel.bar.speed);
-    assertFalse(this.screen.layoutB.model.open);
+    assertFalse(this.screen.optionsMenu.model.open);
     key(-7);
     key(-1);
     key(-4);
@@ -135,12 +135,12 @@ public class GameScreenTest {
     key(-7);
     key(-6);
     this.screen.tick(0, 50);
-    assertFalse(this.screen.layoutB.model.open);
+    assertFalse(this.screen.optionsMenu.model.open);
   }
 
   @Test
   public void choicesCycleAndWrapAround() {
-    ChoiceView view = this.screen.layoutB.model.view;
+    ChoiceView view = this.screen.optionsMenu.model.view;
     this.screen.onCommand(10);
     assertEquals(2, view.selected);
     this.screen.onCommand(11);
@@ -248,7 +248,7 @@ public class GameScreenTest {
   public void onlyBlockingPopupsStopTheGame() {
     this.state.scenario.phase = 0;
     Progress progress = this.state.progress;
-    assertEquals(5, this.screen.pool.items[0].type);
+    assertEquals(5, this.screen.popups.items[0].type);
     this.screen.tick(0, 50);
     assertEquals(50, progress.elapsed);
     Popup stock = new Popup(this.screen, 0, (byte)0);
