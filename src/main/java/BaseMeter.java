@@ -17,7 +17,7 @@ public final class BaseMeter extends MeterPanel {
    * runs.
    */
   public final void refresh(int elapsed, int delta) {
-    if(((GameController)Engine.screen.controller).session.map.statsEnabled) {
+    if(Engine.controllerHolder.controller.session.map.statsEnabled) {
       Engine.resetMeter(this);
       ObjectScan scan = new ObjectScan(Engine.city().objects);
 
@@ -31,7 +31,7 @@ public final class BaseMeter extends MeterPanel {
       }
 
       Zone zone;
-      Engine.linkZones((byte)1, (byte)2, zone = ((GameController)Engine.screen.controller).session.map.districts.secondary);
+      Engine.linkZones((byte)1, (byte)2, zone = Engine.controllerHolder.controller.session.map.districts.secondary);
       Engine.linkZones((byte)2, (byte)1, zone);
       MapState state = Engine.mapState();
 
@@ -57,7 +57,7 @@ public final class BaseMeter extends MeterPanel {
           if((current = this.cellState(rowIndex, cell)) != 2 && current != 3) {
             boolean upgradable = false;
             // Upgrades are checked only when the map is unlocked and editable.
-            if(!((GameController)Engine.screen.controller).session.map.locked && Engine.isEditable(((GameController)Engine.screen.controller).session.map)?Engine.canUpgrade((byte)0, rowIndex, cell, Engine.inventory()):false) {
+            if(!Engine.controllerHolder.controller.session.map.locked && Engine.isEditable(Engine.controllerHolder.controller.session.map)?Engine.canUpgrade((byte)0, rowIndex, cell, Engine.inventory()):false) {
               upgradable = true;
             }
 

@@ -15,7 +15,7 @@ public class Engine {
   /** The shared context: the screen shown, the map view, the session. */
   public static ScreenHost display;
   public static ScreenHost holder;
-  public static ControllerHolder screen;
+  public static ControllerHolder controllerHolder;
   /** Screen areas to repaint, four shorts each. */
   public static Vector dirtyRegions = new Vector();
   public static ResourceLoader loader = new ResourceLoader();
@@ -429,8 +429,8 @@ public class Engine {
     actor.row = actor.tileA = actor.headRow = 125;
     actor.column = actor.tileB = actor.headColumn = 83;
     session.world.map = map;
-    Engine.screen = new ControllerHolder(map);
-    Engine.screen.controller.session = session;
+    Engine.controllerHolder = new ControllerHolder(map);
+    Engine.controllerHolder.controller.session = session;
     map.coverage = new LightMap((byte)7, 2, true);
     map.finder = new PathFinder(map.layout, session.world);
   }
@@ -604,7 +604,7 @@ public class Engine {
   }
 
   public static Registry registry() {
-    return ((GameController)screen.controller).session.map.registry;
+    return controllerHolder.controller.session.map.registry;
   }
 
   public static Settings settings() {
@@ -719,7 +719,7 @@ public class Engine {
     return (tileAt(tileA, tileB, mapState()) & 0xFF) == 0;
   }
 
-  public static void setCoverage(int coverage, LightMap map) {
+  public static void addCoverage(int coverage, LightMap map) {
     map.total += coverage;
     map.count++;
   }
@@ -764,7 +764,7 @@ public class Engine {
     return new short[] {(short)red, (short)green, (short)blue};
   }
 
-  public static void fillQuad(short x0, short y0, short x1, short y1, short x2, short y2, short[] palette, RenderTarget target) {
+  public static void fillTriangle(short x0, short y0, short x1, short y1, short x2, short y2, short[] palette, RenderTarget target) {
     target.graphics.setColor(palette[0], palette[1], palette[2]);
     target.graphics.fillTriangle(x0, y0, x1, y1, x2, y2);
   }
@@ -841,7 +841,7 @@ public class Engine {
       }
       sprite.image = placeholder(width, height);
     }
-    int transform = flipX ? (flipY ? javax.microedition.lcdui.game.Sprite.TRANS_ROT180 : javax.microedition.lcdui.game.Sprite.TRANS_MIRROR) : flipY ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180 : 0;
+    int transform = flipX ? (flipY ? javax.microedition.lcdui.game.Sprite.TRANS_ROT180 : javax.microedition.lcdui.game.Sprite.TRANS_MIRROR) : flipY ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180 : javax.microedition.lcdui.game.Sprite.TRANS_NONE;
     target.graphics.drawRegion(sprite.image, m[f + 4], m[f + 5], m[f + 2], m[f + 3], transform, x - anchorX + m[f], y - anchorY + m[f + 1], 0);
   }
 
@@ -884,7 +884,7 @@ public class Engine {
   /**
    * The column (b) of the tile under the screen point: b = (2y - x) / 28, rounded down.
    */
-  public static int toTileA(int x, int y) {
+  public static int toTileB(int x, int y) {
     return floorDiv(2 * y - x, 28);
   }
 
@@ -892,7 +892,7 @@ public class Engine {
    * The row (a) of the tile under the screen point: a = (x + 2y) / 28, rounded down. GameScreen
    * passes it as the row of drawRegion and drawBounds.
    */
-  public static int toTileB(int x, int y) {
+  public static int toTileA(int x, int y) {
     return floorDiv(x + 2 * y, 28);
   }
 

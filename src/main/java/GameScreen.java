@@ -68,18 +68,18 @@ public final class GameScreen extends BaseScreen {
               short overlayY = renderer.overlay.y;
               int px = scrollX - 26 + overlayX;
               int py = scrollY + 4 + overlayY;
-              int tileB = Engine.toTileB(px, py);
               int tileA = Engine.toTileA(px, py);
+              int tileB = Engine.toTileB(px, py);
               Engine.fillRect((short)(overlayX + 0), (short)(overlayY + 4), (short)176, (short)28, 10, 10, 10, surface);
-              renderer.drawRegion(surface, scrollX, scrollY, tileB, tileA, 7, 8);
+              renderer.drawRegion(surface, scrollX, scrollY, tileA, tileB, 7, 8);
               overlayX = renderer.overlay.x;
               overlayY = renderer.overlay.y;
               px = scrollX - 15 + overlayX;
               py = scrollY - 14 + overlayY;
-              tileB = Engine.toTileB(px, py);
               tileA = Engine.toTileA(px, py);
+              tileB = Engine.toTileB(px, py);
               Engine.fillRect((short)(overlayX + 11), (short)(overlayY + 0), (short)30, (short)161, 10, 10, 10, surface);
-              renderer.drawRegion(surface, scrollX, scrollY, tileB, tileA, 3, 38);
+              renderer.drawRegion(surface, scrollX, scrollY, tileA, tileB, 3, 38);
             } else {
               // Modes 3 and 4 draw the selection in style 2; every other mode uses style 1.
               int style = 1;
@@ -97,17 +97,17 @@ public final class GameScreen extends BaseScreen {
               // the selection's own tile.
               if(Engine.isAnchored(selection)) {
                 if(4 == selection.mode) {
-                  originA = ((GameController)Engine.screen.controller).session.map.districts.primary.anchor.tileA;
+                  originA = Engine.controllerHolder.controller.session.map.districts.primary.anchor.tileA;
                 } else if(3 == selection.mode) {
-                  originA = ((GameController)Engine.screen.controller).session.map.districts.secondary.anchor.tileA;
+                  originA = Engine.controllerHolder.controller.session.map.districts.secondary.anchor.tileA;
                 } else {
                   originA = selection.tileA();
                 }
 
                 if(4 == selection.mode) {
-                  originB = ((GameController)Engine.screen.controller).session.map.districts.primary.anchor.tileB;
+                  originB = Engine.controllerHolder.controller.session.map.districts.primary.anchor.tileB;
                 } else if(3 == selection.mode) {
-                  originB = ((GameController)Engine.screen.controller).session.map.districts.secondary.anchor.tileB;
+                  originB = Engine.controllerHolder.controller.session.map.districts.secondary.anchor.tileB;
                 } else {
                   originB = selection.tileB();
                 }
@@ -138,7 +138,7 @@ public final class GameScreen extends BaseScreen {
             Engine.fillRect((short)left, (short)top, (short)(overlay.width + 1), (short)(overlay.height + 1), 10, 10, 10, surface);
             // The tile range is widened by one or two tiles so tiles only partly inside the
             // cleared rectangle are still redrawn.
-            renderer.drawBounds(surface, Engine.toTileB(scrollX + left, scrollY + top) - 1, Engine.toTileA(scrollX + right, scrollY + top) - 1, Engine.toTileB(scrollX + right, scrollY + bottom) + 1, Engine.toTileA(scrollX + left, scrollY + bottom) + 2, scrollX, scrollY);
+            renderer.drawBounds(surface, Engine.toTileA(scrollX + left, scrollY + top) - 1, Engine.toTileB(scrollX + right, scrollY + top) - 1, Engine.toTileA(scrollX + right, scrollY + bottom) + 1, Engine.toTileB(scrollX + left, scrollY + bottom) + 2, scrollX, scrollY);
           }
 
           Cursor cursor = this.cursor;

@@ -109,7 +109,7 @@ public class LightMap extends MapLayer {
         coverage = capped;
       }
 
-      Engine.setCoverage(coverage, this);
+      Engine.addCoverage(coverage, this);
     }
   }
 

@@ -39,7 +39,7 @@ public final class MapRenderer
                         // is passed twice as the last point.
                         short x0 = (short)(1176 - maxC * 14 - 6 - width);
                         short y1 = (short)(588 + minC * 7 - 4 - height);
-                        Engine.fillQuad(
+                        Engine.fillTriangle(
                                         x0,
                                         (short)(588 + maxC * 7 + 7 + 2 - height),
                                         (short)(1176 - minC * 14 + 13 + 6 - width),
@@ -52,7 +52,7 @@ public final class MapRenderer
                 {
                         short x0 = (short)(2338 - minC * 14 + 26 + 5 - width);
                         short y1 = (short)(1169 + maxC * 7 + 14 + 2 - height);
-                        Engine.fillQuad(
+                        Engine.fillTriangle(
                                         x0,
                                         (short)(1169 + minC * 7 + 2 - height),
                                         (short)(2338 - maxC * 14 + 2 - width),
@@ -68,7 +68,7 @@ public final class MapRenderer
                 {
                         short y0 = (short)(minR * 7 + 294 - 4 - height);
                         short x1 = (short)(maxR * 14 - 588 + 26 + 5 - width);
-                        Engine.fillQuad(
+                        Engine.fillTriangle(
                                         (short)(minR * 14 - 588 + 13 - 6 - width),
                                         y0,
                                         x1,
@@ -82,7 +82,7 @@ public final class MapRenderer
                 {
                         short x0 = (short)(minR * 14 - 1750 - 6 - width);
                         short y1 = (short)(maxR * 7 + 875 + 14 + 2 - height);
-                        Engine.fillQuad(
+                        Engine.fillTriangle(
                                         x0,
                                         (short)(minR * 7 + 875 + 2 - height),
                                         (short)(maxR * 14 - 1750 + 26 + 2 - width),

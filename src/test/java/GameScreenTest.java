@@ -33,7 +33,7 @@ public class GameScreenTest {
   @Test
   public void newGameBuildsAndReleasesTheGameScreen() {
     assertEquals(4, this.screen.kind);
-    assertSame(Ui.display.session, ((GameController)Ui.screen.controller).session);
+    assertSame(Ui.display.session, Ui.controllerHolder.controller.session);
     assertSame(this.screen, this.screen.game.host);
     assertSame(this.screen.timerWidget, Ui.display.hudLayer.host);
     assertEquals(9, this.screen.actionMenu.model.list.children.size());
