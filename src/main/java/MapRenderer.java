@@ -12,16 +12,16 @@ public final class MapRenderer
 
         public MapRenderer()
         {
-                this.sprites      = new Sprite[18];;
+                this.sprites      = new Sprite[18];
                 this.palette   = Engine.createPalette(10, 10, 10);
         }
 
         /**
          * Corners may come in any order and are sorted first. The strips test the unexpanded
-         * region; only then is it grown by level, redrawn, and ringed by one cell clamped to rows
+         * region; only then is it grown by margin, redrawn, and ringed by one cell clamped to rows
          * 84..167 and columns 42..125.
          */
-        public final void drawSelection(RenderTarget g, int r0, int c0, int r1, int c1, int width, int height, int level)
+        public final void drawSelection(RenderTarget g, int r0, int c0, int r1, int c1, int scrollX, int scrollY, int margin)
         {
                 int minR = (r0 < r1) ? r0 : r1;
                 int maxR = (r0 > r1) ? r0 : r1;
@@ -35,14 +35,14 @@ public final class MapRenderer
                 if (minR == 84 || (nightMode && minR - 1 == 84))
                 {
                         // Each column step moves x by 14 and y by 7. For example, with minR 84,
-                        // minC = maxC = 50 and width = height = 0, x0 = 470 and y1 = 934. (x0, y1)
+                        // minC = maxC = 50 and scrollX = scrollY = 0, x0 = 470 and y1 = 934. (x0, y1)
                         // is passed twice as the last point.
-                        short x0 = (short)(1176 - maxC * 14 - 6 - width);
-                        short y1 = (short)(588 + minC * 7 - 4 - height);
+                        short x0 = (short)(1176 - maxC * 14 - 6 - scrollX);
+                        short y1 = (short)(588 + minC * 7 - 4 - scrollY);
                         Engine.fillTriangle(
                                         x0,
-                                        (short)(588 + maxC * 7 + 7 + 2 - height),
-                                        (short)(1176 - minC * 14 + 13 + 6 - width),
+                                        (short)(588 + maxC * 7 + 7 + 2 - scrollY),
+                                        (short)(1176 - minC * 14 + 13 + 6 - scrollX),
                                         y1,
                                         x0,
                                         y1,
@@ -50,12 +50,12 @@ public final class MapRenderer
                 }
                 else if (maxR == 167 || (nightMode && maxR + 1 == 167))
                 {
-                        short x0 = (short)(2338 - minC * 14 + 26 + 5 - width);
-                        short y1 = (short)(1169 + maxC * 7 + 14 + 2 - height);
+                        short x0 = (short)(2338 - minC * 14 + 26 + 5 - scrollX);
+                        short y1 = (short)(1169 + maxC * 7 + 14 + 2 - scrollY);
                         Engine.fillTriangle(
                                         x0,
-                                        (short)(1169 + minC * 7 + 2 - height),
-                                        (short)(2338 - maxC * 14 + 2 - width),
+                                        (short)(1169 + minC * 7 + 2 - scrollY),
+                                        (short)(2338 - maxC * 14 + 2 - scrollX),
                                         y1,
                                         x0,
                                         y1,
@@ -66,13 +66,13 @@ public final class MapRenderer
                 // strips; within each pair only one edge is filled.
                 if (minC == 42 || (nightMode && minC - 1 == 42))
                 {
-                        short y0 = (short)(minR * 7 + 294 - 4 - height);
-                        short x1 = (short)(maxR * 14 - 588 + 26 + 5 - width);
+                        short y0 = (short)(minR * 7 + 294 - 4 - scrollY);
+                        short x1 = (short)(maxR * 14 - 588 + 26 + 5 - scrollX);
                         Engine.fillTriangle(
-                                        (short)(minR * 14 - 588 + 13 - 6 - width),
+                                        (short)(minR * 14 - 588 + 13 - 6 - scrollX),
                                         y0,
                                         x1,
-                                        (short)(maxR * 7 + 294 + 7 + 2 - height),
+                                        (short)(maxR * 7 + 294 + 7 + 2 - scrollY),
                                         x1,
                                         y0,
                                         palette, g);
@@ -80,27 +80,27 @@ public final class MapRenderer
 
                 else if (maxC == 125 || (nightMode && maxC + 1 == 125))
                 {
-                        short x0 = (short)(minR * 14 - 1750 - 6 - width);
-                        short y1 = (short)(maxR * 7 + 875 + 14 + 2 - height);
+                        short x0 = (short)(minR * 14 - 1750 - 6 - scrollX);
+                        short y1 = (short)(maxR * 7 + 875 + 14 + 2 - scrollY);
                         Engine.fillTriangle(
                                         x0,
-                                        (short)(minR * 7 + 875 + 2 - height),
-                                        (short)(maxR * 14 - 1750 + 26 + 2 - width),
+                                        (short)(minR * 7 + 875 + 2 - scrollY),
+                                        (short)(maxR * 14 - 1750 + 26 + 2 - scrollX),
                                         y1,
                                         x0,
                                         y1,
                                         palette, g);
                 }
 
-                // A negative level shrinks the region instead of growing it.
-                minR -= level;
-                minC -= level;
-                maxR += level;
-                maxC += level;
+                // A negative margin shrinks the region instead of growing it.
+                minR -= margin;
+                minC -= margin;
+                maxR += margin;
+                maxC += margin;
 
                 // This clamps only to 0..251 and 0..167, not to the tighter bounds used by the
                 // ring below.
-                this.drawBounds(g, minR, minC, maxR, maxC, width, height);
+                this.drawBounds(g, minR, minC, maxR, maxC, scrollX, scrollY);
 
                 // redraw the cells bordering the region, clamped to the map
                 int r, c, last;
@@ -111,7 +111,7 @@ public final class MapRenderer
                 for (int i = r; i <= last; i++)
                 {
                         if (Engine.canDraw(i, c, this))
-                                Engine.drawCell(g, i, c, width, height, this);
+                                Engine.drawCell(g, i, c, scrollX, scrollY, this);
                 }
 
                 int bottom = (maxC + 1 < 125) ? maxC + 1 : 125;
@@ -120,7 +120,7 @@ public final class MapRenderer
                 for (; r <= maxR; r++)
                 {
                         if (Engine.canDraw(r, bottom, this))
-                                Engine.drawCell(g, r, bottom, width, height, this);
+                                Engine.drawCell(g, r, bottom, scrollX, scrollY, this);
                 }
 
                 // Reset, because the loop above advanced r past maxR.
@@ -130,7 +130,7 @@ public final class MapRenderer
                 for (int i = c; i <= last; i++)
                 {
                         if (Engine.canDraw(r, i, this))
-                                Engine.drawCell(g, r, i, width, height, this);
+                                Engine.drawCell(g, r, i, scrollX, scrollY, this);
                 }
 
                 int right = (maxR + 1 < 167) ? maxR + 1 : 167;
@@ -138,7 +138,7 @@ public final class MapRenderer
                 for (; c <= last; c++)
                 {
                         if (Engine.canDraw(right, c, this))
-                                Engine.drawCell(g, right, c, width, height, this);
+                                Engine.drawCell(g, right, c, scrollX, scrollY, this);
                 }
         }
 
@@ -147,109 +147,109 @@ public final class MapRenderer
          * column −1. Opaque cells are drawn first with their edge neighbours, and all others
          * after. If w or h is below 1, nothing is drawn.
          */
-        public final void drawRegion(RenderTarget g, int r0, int c0, int r1, int c1, int w, int h)
+        public final void drawRegion(RenderTarget g, int scrollX, int scrollY, int r1, int c1, int w, int h)
         {
-                int level = 1;
-                int step = 0;
+                int rowStep = 1;
+                int columnStep = 0;
 
                 int r = r1;
                 int c = c1;
 
-                int level2 = h - 1;
-                int gap = w - 1;
+                int lastRow = h - 1;
+                int lastColumn = w - 1;
 
                 // opaque cells first, together with their neighbours along the region's edges
-                for (int i = 0; i <= level2; i++)
+                for (int i = 0; i <= lastRow; i++)
                 {
-                        int r4 = r;
-                        int c2 = c;
+                        int row = r;
+                        int column = c;
 
                         boolean top    = (i == 0);
-                        boolean bottom = (i == level2);
+                        boolean bottom = (i == lastRow);
 
-                        for (int j = 0; j <= gap; j++)
+                        for (int j = 0; j <= lastColumn; j++)
                         {
                                 boolean left  = (j == 0);
-                                boolean right = (j == gap);
+                                boolean right = (j == lastColumn);
 
-                                if (Engine.isOpaque(r4, c2, this.world))
+                                if (Engine.isOpaque(row, column, this.world))
                                 {
 
-                                        if (Engine.isInBounds(r4, c2))
-                                                Engine.drawCell(g, r4, c2, r0, c0, this);
+                                        if (Engine.isInBounds(row, column))
+                                                Engine.drawCell(g, row, column, scrollX, scrollY, this);
 
                                         if (top || bottom)
                                         {
                                                 // The top row reaches back one row and the bottom
                                                 // row forward one, each also shifted one column the
                                                 // same way.
-                                                int levelVisibility = top ? -1 : 1;
-                                                int r2 = r4 + levelVisibility;
-                                                int c3 = c2;
+                                                int shift = top ? -1 : 1;
+                                                int neighbourRow = row + shift;
+                                                int neighbourColumn = column;
 
-                                                if (Engine.isInBounds(r2, c3) && Engine.canDraw(r2, c3, this))
-                                                        Engine.drawCell(g, r2, c3, r0, c0, this);
+                                                if (Engine.isInBounds(neighbourRow, neighbourColumn) && Engine.canDraw(neighbourRow, neighbourColumn, this))
+                                                        Engine.drawCell(g, neighbourRow, neighbourColumn, scrollX, scrollY, this);
 
-                                                c3 = c2 + levelVisibility;
+                                                neighbourColumn = column + shift;
 
-                                                if (Engine.isInBounds(r2, c3) && Engine.canDraw(r2, c3, this))
-                                                        Engine.drawCell(g, r2, c3, r0, c0, this);
+                                                if (Engine.isInBounds(neighbourRow, neighbourColumn) && Engine.canDraw(neighbourRow, neighbourColumn, this))
+                                                        Engine.drawCell(g, neighbourRow, neighbourColumn, scrollX, scrollY, this);
                                         }
 
                                         if (left || right)
                                         {
-                                                int levelVisibility = left ? 1 : -1;
-                                                int levelDirection = right ? -1 : 1;
+                                                int rowShift = left ? 1 : -1;
+                                                int columnShift = right ? -1 : 1;
 
-                                                int r2 = r4;
-                                                int c3 = c2 + levelDirection;
+                                                int neighbourRow = row;
+                                                int neighbourColumn = column + columnShift;
 
-                                                if (Engine.isInBounds(r2, c3) && Engine.canDraw(r2, c3, this))
-                                                        Engine.drawCell(g, r2, c3, r0, c0, this);
+                                                if (Engine.isInBounds(neighbourRow, neighbourColumn) && Engine.canDraw(neighbourRow, neighbourColumn, this))
+                                                        Engine.drawCell(g, neighbourRow, neighbourColumn, scrollX, scrollY, this);
 
-                                                r2 = r4 + levelVisibility;
+                                                neighbourRow = row + rowShift;
 
-                                                if (Engine.isInBounds(r2, c3) && Engine.canDraw(r2, c3, this))
-                                                        Engine.drawCell(g, r2, c3, r0, c0, this);
+                                                if (Engine.isInBounds(neighbourRow, neighbourColumn) && Engine.canDraw(neighbourRow, neighbourColumn, this))
+                                                        Engine.drawCell(g, neighbourRow, neighbourColumn, scrollX, scrollY, this);
                                         }
 
                                 }
-                                r4++;
-                                c2--;
+                                row++;
+                                column--;
                         }
 
                         // Row starts advance by row and by column alternately: (r1, c1), (r1+1,
                         // c1), (r1+1, c1+1), (r1+2, c1+1), and so on.
-                        r += level;
-                        c += step;
+                        r += rowStep;
+                        c += columnStep;
 
-                        int swap = level;
-                        level = step;
-                        step = swap;
+                        int swap = rowStep;
+                        rowStep = columnStep;
+                        columnStep = swap;
                 }
 
                 // then the remaining cells
                 r = r1;
                 c = c1;
-                for (int i = 0; i <= level2; i++)
+                for (int i = 0; i <= lastRow; i++)
                 {
-                        int r4 = r;
-                        int c2 = c;
+                        int row = r;
+                        int column = c;
 
-                        for (int j = 0; j <= gap; j++)
+                        for (int j = 0; j <= lastColumn; j++)
                         {
-                                if (!Engine.isOpaque(r4, c2, this.world) && Engine.isInBounds(r4, c2))
-                                        Engine.drawCell(g, r4, c2, r0, c0, this);
-                                r4++;
-                                c2--;
+                                if (!Engine.isOpaque(row, column, this.world) && Engine.isInBounds(row, column))
+                                        Engine.drawCell(g, row, column, scrollX, scrollY, this);
+                                row++;
+                                column--;
                         }
 
-                        r += level;
-                        c += step;
+                        r += rowStep;
+                        c += columnStep;
 
-                        int swap = level;
-                        level = step;
-                        step = swap;
+                        int swap = rowStep;
+                        rowStep = columnStep;
+                        columnStep = swap;
                 }
         }
 
@@ -257,7 +257,7 @@ public final class MapRenderer
          * Clamps to rows 0..251 and columns 0..167; if the start exceeds the end, nothing is
          * drawn. Non-opaque cells are drawn after every opaque cell, so they land on top.
          */
-        public final void drawBounds(RenderTarget g, int r0, int c0, int r1, int c1, int w, int h)
+        public final void drawBounds(RenderTarget g, int r0, int c0, int r1, int c1, int scrollX, int scrollY)
         {
                 if (r0 < 0)
                         r0 = 0;
@@ -278,7 +278,7 @@ public final class MapRenderer
                         for (int r = r0; r <= r1; r++)
                         {
                                 if (Engine.isOpaque(r, c, this.world))
-                                        Engine.drawCell(g, r, c, w, h, this);
+                                        Engine.drawCell(g, r, c, scrollX, scrollY, this);
                         }
                         c++;
                 }
@@ -288,7 +288,7 @@ public final class MapRenderer
                         for (int r = r0; r <= r1; r++)
                         {
                                 if (!Engine.isOpaque(r, c, this.world))
-                                        Engine.drawCell(g, r, c, w, h, this);
+                                        Engine.drawCell(g, r, c, scrollX, scrollY, this);
                         }
                         c++;
                 }
