@@ -2,12 +2,12 @@ public final class DialogScreen extends Screen {
 
 	private Overlay overlay;
 	
-	private FramePanel panelLayout;
+	private FramePanel framePanel;
 	
 	public int tier = -1;
 	public Panel subPanel;
 	
-	private OffsetTable stats;
+	private OffsetTable paneOffsets;
 	
 	
 	public DialogScreen(ScreenHost host) {
@@ -35,7 +35,7 @@ public final class DialogScreen extends Screen {
 		ResourceData dlg = context.data;
 		root = (Group) Engine.getElement(59, dlg);
 		panel = (SidePanel) Engine.getElement(60, dlg);
-		stats = (OffsetTable) Engine.getElement(61, dlg);
+		paneOffsets = (OffsetTable) Engine.getElement(61, dlg);
 		
 		for (int i = 0; i < 2; ++i) {
 			labelsA[i] = (Label) Engine.getElement(63 + i, dlg);
@@ -58,8 +58,8 @@ public final class DialogScreen extends Screen {
 		
 		// The frame panel is created only once. release() clears it, so it is built again after
 		// the next load.
-		if (panelLayout == null)
-			panelLayout = new FramePanel(icons);
+		if (framePanel == null)
+			framePanel = new FramePanel(icons);
 		
 		subPanel = (Panel) Engine.getElement(130, dlg);
 		Engine.configure(subPanel, 0, 11);
@@ -68,11 +68,11 @@ public final class DialogScreen extends Screen {
 	}
 	
 	public final void release() {
-		if (panelLayout != null) {
-			panelLayout.attachTo((Group) null);
-			panelLayout = null;
+		if (framePanel != null) {
+			framePanel.attachTo(null);
+			framePanel = null;
 		}
-		stats = null;
+		paneOffsets = null;
 		
 		super.release();
 		
@@ -123,10 +123,10 @@ public final class DialogScreen extends Screen {
 			// rebased onto offsets[1]. With idx 0 and opt 1, pidx is 1 and pane is offsets[1] -
 			// offsets[1] + 1 = 1. The switch below therefore always sees the extended-mode pane
 			// numbers.
-			ofs -= stats.offsets[1];
+			ofs -= paneOffsets.offsets[1];
 		}
 		int pane
-				= ofs + stats.offsets[pidx] + opt;
+				= ofs + paneOffsets.offsets[pidx] + opt;
 		
 		// The group base (78 or 80) and the title base (411 or 413) both move by 2 between modes.
 		// This keeps the same pane value mapped to the same kind of entry in each mode.
@@ -137,35 +137,34 @@ public final class DialogScreen extends Screen {
 			Engine.populate((Group) Engine.getElement(80 + pane, dlg),
 					(Grid) gridLayout);
 		
-		Group grid = ((Grid) gridLayout).content;
+		Group content = ((Grid) gridLayout).content;
 		// Only the height follows the populated content: its bottom edge plus a 5 unit margin. The
 		// width is kept.
 		Engine.setSize(gridLayout.width,
-				(short) (grid.y + grid.height + 5),
+				(short) (content.y + content.height + 5),
 				gridLayout);
 		
 		switch (pidx) {
 		case 0:
 			if (Engine.isExtendedMode() && opt == 0) {
-				Overlay ol = overlay;
-				ol.clear();
-				ol.bind(grid);
-				ol.commit();
+				overlay.clear();
+				overlay.bind(content);
+				overlay.commit();
 			}
 			
 			break;
 		case 1:
 			if (opt == 0) {
-				FramePanel lay = panelLayout;
-				lay.attachTo(grid);
+				FramePanel lay = framePanel;
+				lay.attachTo(content);
 				
 				Engine.setSize((short) 50, (short) 18, lay);
 				Engine.setPosition((short) 33, (short) 28, lay);
 				Engine.relayout(lay);
 				
-				TextBox info1 = (TextBox) Engine.getChild(1, grid);
-				TextBox info2 = (TextBox) Engine.getChild(2, grid);
-				TextBox info3 = (TextBox) Engine.getChild(3, grid);
+				TextBox info1 = (TextBox) Engine.getChild(1, content);
+				TextBox info2 = (TextBox) Engine.getChild(2, content);
+				TextBox info3 = (TextBox) Engine.getChild(3, content);
 				
 				PlayerStats card = Engine.getPlayer().stats;
 				Text str = new Text(card.completion);
@@ -176,26 +175,26 @@ public final class DialogScreen extends Screen {
 			} else {
 				dlg = this.context.data;
 				
-				Game game = ((Panel) Engine.display.current).session.game;
+				Game game = Engine.display.current.session.game;
 				
-				Group grid1 = (Group) Engine.getElement(91, dlg);
-				Group grid2 = (Group) Engine.getElement(92, dlg);
+				Group endlessPane = (Group) Engine.getElement(91, dlg);
+				Group normalPane = (Group) Engine.getElement(92, dlg);
 				
 				boolean endless = Engine.isEndless(game);
-				Engine.setVisible(endless, grid1);
-				Engine.setVisible(!endless, grid2);
+				Engine.setVisible(endless, endlessPane);
+				Engine.setVisible(!endless, normalPane);
 				
 				// Outside endless games tier goes back to -1, so the next show() starts again from
 				// tier 0.
 				if (!endless)
 					tier = -1;
 				else {
-					Widget lay = panelLayout;
-					lay.attachTo(grid1);
+					Widget lay = framePanel;
+					lay.attachTo(endlessPane);
 					
 					Engine.relayout(lay);
-					TextBox info1 = (TextBox) Engine.getChild(1, grid1);
-					TextBox info3 = (TextBox) Engine.getChild(3, grid1);
+					TextBox info1 = (TextBox) Engine.getChild(1, endlessPane);
+					TextBox info3 = (TextBox) Engine.getChild(3, endlessPane);
 					Engine.setPosition((short) 33, (short) 42, lay);
 					Engine.setSize((short) 50, (short) 18, lay);
 					
@@ -239,10 +238,10 @@ public final class DialogScreen extends Screen {
 					if (Engine.isTierCompleted(tier, prg))
 						txtInfo2 = (Text) Engine.getElement(163, dlg);
 					else {
-						boolean p = Engine.isTierStarted(tier, prg);
-						txtInfo2 = new Text((Text) Engine.getElement(p ? 164 : 165, dlg));
+						boolean started = Engine.isTierStarted(tier, prg);
+						txtInfo2 = new Text((Text) Engine.getElement(started ? 164 : 165, dlg));
 						Engine.setArgument(txtInfo2,
-								p ? prg.cleared[tier] + 1 : prg.played[tier] + 1);
+								started ? prg.cleared[tier] + 1 : prg.played[tier] + 1);
 					}
 					
 					info2.setText(txtInfo2);
@@ -251,7 +250,7 @@ public final class DialogScreen extends Screen {
 			
 			break;
 		case 2:
-			Game game = ((Panel) Engine.display.current).session.game;
+			Game game = Engine.display.current.session.game;
 			Settings settings = Engine.getPlayer().settings;
 			dlg = this.context.data;
 			
@@ -259,10 +258,10 @@ public final class DialogScreen extends Screen {
 				TextBox tx = (TextBox) Engine.getElement(62, dlg);
 				
 				Engine.setPosition((short) 0, (short) 42, subPanel);
-				subPanel.attachTo(grid);
+				subPanel.attachTo(content);
 				
-				FramePanel lay = panelLayout;
-				lay.attachTo(grid);
+				FramePanel lay = framePanel;
+				lay.attachTo(content);
 				Engine.setSize((short) 50, (short) 18, lay);
 				Engine.setPosition((short) 33, (short) 42, lay);
 				Engine.relayout(lay);
@@ -270,39 +269,39 @@ public final class DialogScreen extends Screen {
 				// The text box is refreshed only when the scroll offset actually changes.
 				if (tx.scrollOffset != 0) {
 					tx.scrollOffset = 0;
-					Engine.refresh((Widget) tx);
+					Engine.refresh(tx);
 				}
 				Engine.setPosition(tx.x, (short) 0, tx);
 				
-				Text txx;
+				Text text;
 				// A finished game is pinned to page 1 and its arrows are hidden, so the page
 				// cannot be changed.
 				if (Engine.isFinished(game)) {
-					txx = (Text) Engine.getElement(133, dlg);
+					text = (Text) Engine.getElement(133, dlg);
 					Engine.selectPage(1, false, subPanel);
 					Engine.setVisible(false, subPanel.prevArrow);
 					Engine.setVisible(false, subPanel.nextArrow);
 				} else {
-					txx = (Text) Engine.getElement(134, dlg);
+					text = (Text) Engine.getElement(134, dlg);
 					Engine.selectPage(settings.firstPage ? 0 : 1, false, subPanel);
 				}
-				tx.setText(txx);
+				tx.setText(text);
 			} else {
 				boolean comp = Engine.isCompetitive(settings);
-				int opt1 = 0, opt2 = 0;
+				int boxId = 0, textId = 0;
 				switch (opt) {
 				case 1:
-					opt1 = 109;
-					opt2 = 110;
+					boxId = 109;
+					textId = 110;
 					break;
 				}
 				// In competitive settings, text 108 replaces whichever text opt chose.
 				if (comp)
-					opt2 = 108;
+					textId = 108;
 				
-				TextBox info = (TextBox) Engine.getElement(opt1, dlg);
-				info.setText(new Text((Text) Engine.getElement(opt2, dlg)));
-				Engine.setPosition(info.x, (short) ((grid.height - info.height) / 2), info);
+				TextBox info = (TextBox) Engine.getElement(boxId, dlg);
+				info.setText(new Text((Text) Engine.getElement(textId, dlg)));
+				Engine.setPosition(info.x, (short) ((content.height - info.height) / 2), info);
 			}
 			break;
 		case 3:
@@ -316,27 +315,27 @@ public final class DialogScreen extends Screen {
 			txt.setText(new Text((Text) Engine.getElement(
 					comp ? 118 : 115 + opt, dlg)));
 			// make sure it can all be seen
-			Engine.setBounds((short) 0, (short) 0, grid.width, grid.height, txt);
+			Engine.setBounds((short) 0, (short) 0, content.width, content.height, txt);
 			break;
 		case 4:
 			if (opt == 1) {
-				FramePanel lay = panelLayout;
-				lay.attachTo(grid);
+				FramePanel lay = framePanel;
+				lay.attachTo(content);
 				
 				Engine.setPosition((short) 33, (short) 42, lay);
 				Engine.setSize((short) 50, (short) 18, lay);
 				Engine.relayout(lay);
 				
-				int res = ((Panel) Engine.display.current).session.scores.rank;
+				int rank = Engine.display.current.session.scores.rank;
 				TextBox score = (TextBox) Engine.getElement(95, this.context.data);
-				score.setText((Text) Engine.getElement(98 + res,
+				score.setText((Text) Engine.getElement(98 + rank,
 						this.context.data));
 			}
 			
 			if (opt == 0) {
 				dlg = this.context.data;
-				FramePanel lay = panelLayout;
-				lay.attachTo(grid);
+				FramePanel lay = framePanel;
+				lay.attachTo(content);
 				Engine.setPosition((short) 33, (short) 42, lay);
 				Engine.setSize((short) 50, (short) 18, lay);
 				Engine.relayout(lay);
@@ -346,7 +345,7 @@ public final class DialogScreen extends Screen {
 				dlg = this.context.data;
 				Text txt2 = (Text) Engine
 						.getElement(
-								((Panel) Engine.display.current).session.account.active ? 105
+								Engine.display.current.session.account.active ? 105
 										: 106, dlg);
 				txt1.setText(txt2);
 			}
@@ -403,7 +402,7 @@ public final class DialogScreen extends Screen {
 	 */
 	public final boolean onKeyEvent(Widget source, int code, int state) {
 		int page = cursor.selectedIndex;
-		int count = stats.offsets[page + 1] - stats.offsets[page];
+		int count = paneOffsets.offsets[page + 1] - paneOffsets.offsets[page];
 		if (state != 1)
 			return super.onKeyEvent(source, code, state);
 		if ((code == -1 && page > (Engine.isExtendedMode() ? 0 : 1))
@@ -417,7 +416,7 @@ public final class DialogScreen extends Screen {
 			if (page == 1 && option == 1 && Engine.isEndless(context.session.game))
 				tier = (tier + 1) % 3;
 			else
-				info.onAction(this, info.visible ? -121 : -120, 5);
+				info.onAction(this, info.expanded ? -121 : -120, 5);
 			showPane(option);
 		} else if (code == -6 || code == -7) {
 			parent.show(false);

@@ -1243,7 +1243,7 @@ public class Engine {
    * Expanded, the entity resolves to its linked element, which is shown; collapsed, it is hidden.
    */
   public static void setExpanded(boolean expanded, EntityState entity) {
-    entity.visible = expanded;
+    entity.expanded = expanded;
     if(entity.link != null) {
       setVisible(expanded, entity.link);
     }

@@ -2,16 +2,16 @@ public final class EntityState extends Panel {
 
   public byte state = (byte)-1;
   public Element link;
-  public boolean visible;
+  public boolean expanded;
   public boolean linked;
   public boolean locked;
   public short timer;
 
   /**
-   * Returns the link only when visible and a link is set; otherwise returns this element.
+   * Returns the link only when expanded and a link is set; otherwise returns this element.
    */
   public final Element resolveLinked() {
-    if(this.visible && this.link != null) {
+    if(this.expanded && this.link != null) {
       return this.link;
     } else {
       return this;
@@ -19,13 +19,13 @@ public final class EntityState extends Panel {
   }
 
   /**
-   * Fields are read in a fixed order after the base state: link, visible byte, state byte, then
+   * Fields are read in a fixed order after the base state: link, expanded byte, state byte, then
    * timer.
    */
   public final void readState(DataSource source) {
     super.readState(source);
     this.link = (Element)Engine.readObject((byte)67, true, source);
-    this.visible = Engine.readByte(source.input) != 0;
+    this.expanded = Engine.readByte(source.input) != 0;
     this.state = Engine.readByte(source.input);
     this.timer = Engine.readShort(source);
   }

@@ -192,7 +192,7 @@ public class HudDialogTest {
     assertEquals(1, entity.x);
     assertEquals(4, entity.height);
     assertTrue(entity.link instanceof Icon);
-    assertTrue(entity.visible);
+    assertTrue(entity.expanded);
     assertEquals(7, entity.state);
     assertEquals(300, entity.timer);
     EntityState plain = read("- 0 0 0 0 - 1 0 0");
