@@ -67,16 +67,16 @@ public final class PathFinder
                         while (p < 126)
                         {
                                 Grid g = this.grid;
-                                int xMax;
-                                int yMax;
+                                int x;
+                                int y;
                                 // Integer division truncates, so neighbouring map cells can share
                                 // one grid node.
-                                xMax = ((r - g.originX) / g.cellSize);
-                                yMax = ((p - g.originY) / g.cellSize);
-                                Node node = g.nodes[Engine.indexOf(xMax, yMax, g)];
+                                x = ((r - g.originX) / g.cellSize);
+                                y = ((p - g.originY) / g.cellSize);
+                                Node node = g.nodes[Engine.indexOf(x, y, g)];
                                 node.parent = null;
-                                node.x        = xMax;
-                                node.y      = yMax;
+                                node.x        = x;
+                                node.y      = y;
                                 node.cost      = 0;
                                 p++;
                         }
@@ -84,7 +84,7 @@ public final class PathFinder
                 }
 
                 int tile;
-                boolean flag;
+                boolean marked;
 
                 r = 84;
                 for (int p = 42; r < 168; p = 42)
@@ -95,13 +95,13 @@ public final class PathFinder
                                 // The mask keeps bits 8–15; only the values 0x86 and 0xA6 there
                                 // mark the cell.
                                 if ((tile & 65280) == 34304)
-                                        flag = true;
+                                        marked = true;
                                 else if ((tile & 65280) == 42496)
-                                        flag = true;
+                                        marked = true;
                                 else
-                                        flag = false;
+                                        marked = false;
 
-                                if (flag)
+                                if (marked)
                                         Engine.markGrid(r, p, this.grid);
                                 p++;
                         }
@@ -117,17 +117,17 @@ public final class PathFinder
 
                         for (edges.next = edges.source.head; Engine.hasNext(edges); )
                         {
-                                Rect r2 = (Rect)Engine.next(edges);
+                                Rect rect = (Rect)Engine.next(edges);
                                 int r0, r1, c0, c1;
                                 // A rect stores an inclusive right/bottom end plus a size. For
                                 // example, right 10 and width 4 give rows 7..10, and the middle
                                 // row is 8.
-                                r0 = r2.right - r2.width + 1;
-                                r1 = r2.right;
-                                c0 = r2.bottom - r2.height + 1;
-                                c1 = r2.bottom;
-                                int mid = (r0 + r1) / 2;
-                                int mid2 = (c0 + c1) / 2;
+                                r0 = rect.right - rect.width + 1;
+                                r1 = rect.right;
+                                c0 = rect.bottom - rect.height + 1;
+                                c1 = rect.bottom;
+                                int midRow = (r0 + r1) / 2;
+                                int midColumn = (c0 + c1) / 2;
                                 int c;
                                 // mark the outline and the centre lines of the rect
                                 r = r0;
@@ -136,7 +136,7 @@ public final class PathFinder
                                         c = c0;
                                         while (c <= c1)
                                         {
-                                                if (r == r0 || r == r1 || c == c0 || c == c1 || r == mid || c == mid2)
+                                                if (r == r0 || r == r1 || c == c0 || c == c1 || r == midRow || c == midColumn)
                                                         Engine.markGrid(r, c, this.grid);
                                                 c++;
                                         }
