@@ -197,7 +197,7 @@ public class Screen extends ScreenBase {
 				break;
 			case 3: {
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				Ui.select(cursor, lastIndex, 0);
 				ObjectTable table = holder;
 				Ui.showTip(null, tipLayer);
@@ -218,7 +218,7 @@ public class Screen extends ScreenBase {
 				Session session = ((ListView) Ui.app.root).context.session;
 				Ui.prepareGameView(view);
 				view.setParent(timerWidget.host);
-				Ui.invalidate((Widget) view);
+				Ui.invalidate(view);
 				Ui.setHudVisible(true, hud);
 				Hud hudRef = hud;
 				hudRef.window.body.clipped = true;
@@ -228,8 +228,8 @@ public class Screen extends ScreenBase {
 				Widget hudLayer = ((ListView) Ui.app.root).context.hudLayer;
 				hudLayer.setParent(timerWidget);
 				Ui.setVisible(true, hudLayer);
-				Ui.refreshMenu((MenuModel) actionMenu.model);
-				Ui.refreshMenu((MenuModel) optionsMenu.model);
+				Ui.refreshMenu(actionMenu.model);
+				Ui.refreshMenu(optionsMenu.model);
 				boolean playing = Ui.isPlaying(Ui.gameState());
 				// Handles are created only for empty entries, so laying out again reuses the
 				// existing ones.
@@ -395,7 +395,7 @@ public class Screen extends ScreenBase {
 				break;
 			case 6: {
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				lastIndex = Ui.indexOfMode(Ui.profile().mode, this);
 				Ui.initList(cursor, 0, lastIndex, 1);
 				if (screenId == 18) {
@@ -422,7 +422,7 @@ public class Screen extends ScreenBase {
 			}
 			case 7: {
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				int connected;
 				if (((ListView) Ui.app.root).context.connection.state != 0) {
 					connected = 1;
@@ -452,7 +452,7 @@ public class Screen extends ScreenBase {
 				break;
 			case 9: {
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				Screen parentScreen;
 				int index;
 				// The -45 item is kept when there is no parent or the parent's screenId is 13.
@@ -474,7 +474,7 @@ public class Screen extends ScreenBase {
 			}
 			case 10: {
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				ObjectTable table = holder;
 				ListItem first = (ListItem) Ui.tableEntry(8, table);
 				ListItem second = (ListItem) Ui.tableEntry(9, table);
@@ -501,7 +501,7 @@ public class Screen extends ScreenBase {
 				Text title = (Text) Ui.tableEntry(primarySlot, table);
 				ListView list = (ListView) Ui.tableEntry(6, table);
 				if (overlay != null) {
-					Ui.focus((Widget) list);
+					Ui.focus(list);
 				}
 				Ui.showTip(null, tipLayer);
 				Ui.setListTitle(list, title);
@@ -512,7 +512,7 @@ public class Screen extends ScreenBase {
 				break;
 			case 12:
 				Ui.layoutListScreen(this);
-				Ui.focus((Widget) cursor);
+				Ui.focus(cursor);
 				break;
 			case 13:
 				Ui.layoutTimedScreen(this);
@@ -545,7 +545,7 @@ public class Screen extends ScreenBase {
 				Ui.setSize(group.lineWidths[0], (short) 14, group);
 				short width = (short) (icon.width - 8);
 				Ui.setPosition((short) 4, (short) ((icon.height - group.height) / 2), textPanel);
-				Ui.setSize(width, group.height, (Widget) textPanel);
+				Ui.setSize(width, group.height, textPanel);
 				textPanel.clipped = true;
 				// scrolls the row text when it is wider than its panel
 				Ui.startMarquee(group, textPanel, 40, 0, 1000, item);
@@ -735,7 +735,7 @@ public class Screen extends ScreenBase {
 							if (Ui.isHosting() && ownership.current == index) {
 								Ui.setVisible(true, activeMarker);
 							}
-							if (Ui.isFocused(Ui.app.root.focused, (Widget) cursor)) {
+							if (Ui.isFocused(Ui.app.root.focused, cursor)) {
 								ListItem selectedItem = Ui.itemAt(index, cursor);
 								// Code 22 makes onCommand show the ownership message for this
 								// slot.
@@ -960,7 +960,7 @@ public class Screen extends ScreenBase {
 				OptionsPanel optionsView = model.view;
 				Ui.setVisible(false, optionsView.markers[optionsView.list.selectedIndex]);
 				Ui.resetOptions(model);
-				Ui.refreshMenu((MenuModel) model);
+				Ui.refreshMenu(model);
 				model.open = false;
 			}
 			GameState current;
@@ -1453,7 +1453,7 @@ public class Screen extends ScreenBase {
 						Ui.gameState().stats.stock.amount = free;
 					} else if (command == 2) {
 						byte option = Ui.selectedOption(optionsMenu.model);
-						int value = Ui.selectedIndex((MenuModel) optionsMenu.model);
+						int value = Ui.selectedIndex(optionsMenu.model);
 						switch (option) {
 							case 0:
 								if (value == 1) {
@@ -1511,7 +1511,7 @@ public class Screen extends ScreenBase {
 					} else if (command == 4) {
 						Ui.stopAnimation(game, Ui.app.root.animator);
 						Ui.hideGameView(game);
-						Ui.focus((Widget) game);
+						Ui.focus(game);
 						Ui.toggleMenu(true, true, this);
 					} else if (command == 3) {
 						optionsMenu.model.open = true;
@@ -1899,7 +1899,7 @@ public class Screen extends ScreenBase {
 				Ui.toggleMenu(false, true, this);
 				Ui.resetCursor(true, this);
 				Ui.clearMenu(actionMenu.model);
-				Ui.clearMenu((MenuModel) optionsMenu.model);
+				Ui.clearMenu(optionsMenu.model);
 				// The observer is removed only when a game state exists.
 				if (Ui.gameState() != null) {
 					ObservableList producers = Ui.gameState().progress.producers;

@@ -82,12 +82,12 @@ public class Ui extends Engine {
   }
 
   public static void releaseScreen(Screen screen) {
-    ((Widget) tableEntry(0, screen.holder)).setParent((Panel) null);
+    ((Widget) tableEntry(0, screen.holder)).setParent(null);
     unloadResource(screen.loadedResource);
   }
 
   public static void releaseTimedScreen(Screen screen) {
-    screen.caption.setParent((Panel) null);
+    screen.caption.setParent(null);
     stopAnimation(screen.timerWidget, app.root.animator);
     unloadResource(screen.loadedResource);
   }
@@ -358,7 +358,7 @@ public class Ui extends Engine {
   }
 
   public static void removeItem(ListView list, int index) {
-    itemAt(index, list).setParent((Panel) null);
+    itemAt(index, list).setParent(null);
     invalidate(list);
   }
 
@@ -475,17 +475,17 @@ public class Ui extends Engine {
   /**
    * Stops the sound and goes back to the option page given.
    */
-  public static void resetOption(int option, OptionSet options) {
+  public static void resetOption(int page, OptionSet options) {
     stopPlayer(options.player);
     options.player = null;
-    setOptionPage(option, options);
+    setOptionPage(page, options);
   }
 
   /**
    * Lights the screen for the display setting's milliseconds.
    */
-  public static void applySetting(int display) {
-    javax.microedition.lcdui.Display.getDisplay(app).flashBacklight(display);
+  public static void applySetting(int millis) {
+    javax.microedition.lcdui.Display.getDisplay(app).flashBacklight(millis);
   }
 
   public static boolean isHosting() {
@@ -507,7 +507,7 @@ public class Ui extends Engine {
    */
   public static void startGame(Screen from) {
     Session session = new Session();
-    ScreenHost context = ((ListView) app.root).context;
+    ScreenHost context = app.root.context;
     context.session = session;
     context.ownership = session.ownership;
     GameState state = session.gameState;
@@ -642,7 +642,7 @@ public class Ui extends Engine {
   }
 
   public static void setHudVisible(boolean visible, Hud hud) {
-    ((ListView) app.root).context.hudLayer = hud.window;
+    app.root.context.hudLayer = hud.window;
     setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window);
     setBounds((short) 0, (short) 0, (short) 176, (short) 24, hud.window.body);
     setVisible(visible, hud.window);
@@ -696,8 +696,7 @@ public class Ui extends Engine {
   }
 
   public static void applyPendingState(byte state, Screen screen) {
-    Scenario scenario = gameState().scenario;
-    scenario.step.hinted = state == 1;
+    gameState().scenario.step.hinted = state == 1;
     screen.inputRoot.handler.enabled = true;
   }
 
@@ -713,7 +712,7 @@ public class Ui extends Engine {
   }
 
   public static void resetCursor(boolean center, Screen screen) {
-    app.root.focused = center ? (Widget) screen.game : null;
+    app.root.focused = center ? screen.game : null;
   }
 
   public static Widget progressBar() {
