@@ -3,6 +3,6 @@
  */
 public final class FramePanel extends Panel {
 
-  public FramePanel(Icon icons) {
+  public FramePanel(Icon icon) {
   }
 }

@@ -14,12 +14,12 @@ public final class OptionsPanel extends ChoiceView {
   /**
    * Takes the menu's list and the markers of its count entries from the menu resource.
    */
-  public void bind(int list, int markers, int count) {
+  public void bind(int listEntry, int firstMarkerEntry, int count) {
     ObjectTable table = this.resource.table;
-    this.list = (ListView)Ui.tableEntry(list, table);
+    this.list = (ListView)Ui.tableEntry(listEntry, table);
     this.list.setParent(this);
     for(int i = 0; i < count; i++) {
-      this.markers[i] = (Icon)Ui.tableEntry(markers + i, table);
+      this.markers[i] = (Icon)Ui.tableEntry(firstMarkerEntry + i, table);
       this.markers[i].setParent(this);
     }
     Ui.setBounds((short)0, (short)0, (short)176, (short)208, this);

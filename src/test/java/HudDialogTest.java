@@ -38,7 +38,7 @@ public class HudDialogTest {
     return (EntityState)Engine.readEntry("t/1", "EntityState", source);
   }
 
-  /** Job 15: the HUD shows the city's values, follows them and is drawn on the screen. */
+  /** The HUD shows the city's values, follows them and is drawn on the screen. */
   @Test
   public void hudShowsCityValues() {
     Screen screen = new Screen(34, 884763, 4, (byte)0);
@@ -67,7 +67,7 @@ public class HudDialogTest {
   }
 
   /**
-   * Jobs 14 and 20: the info command's dialog shows its panes from the keys, the tab of the pane
+   * The info command's dialog shows its panes from the keys, the tab of the pane
    * shown is the current tab, and the dialog goes back.
    */
   @Test
@@ -96,7 +96,7 @@ public class HudDialogTest {
     assertSame(this.game.timerWidget, Ui.display.hudLayer.host);
   }
 
-  /** Job 19: entity state read from data, its link, and the fire key expanding it in the dialog. */
+  /** Entity state read from data, its link, and the fire key expanding it in the dialog. */
   @Test
   public void entityStateInDialog() {
     DialogScreen dialog = openDialog(1);
